@@ -1,0 +1,5 @@
+package solutions.jana.inventory.data.dataAdapters;
+
+public abstract class DataSelector {
+    public abstract String getSelection();
+}

@@ -1,0 +1,242 @@
+package solutions.jana.inventory.data.db;
+
+import android.accounts.AccountManager;
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.database.sqlite.SQLiteQueryBuilder;
+import android.os.Build;
+import android.util.Log;
+
+import solutions.jana.inventory.managers.ApplicationSingleton;
+import solutions.jana.inventory.sync.SyncAdapter;
+
+public class DbHelper extends SQLiteOpenHelper {
+
+    private static final String TAG = "DbHelper";
+    private static final int VERSION = 7;
+    private static final String NAME = "DB";
+    private Context context;
+
+    public DbHelper(Context context) {
+        super(context, NAME, null, VERSION);
+        this.context = context;
+        setWriteAheadLoggingEnabled(true);
+        Log.d("DbHelper","DbHelper: new dbHelper instantiated");
+    }
+
+    /**
+     * returns tables count in database
+     * (tables count less 2 for "android_metadata" & "sqlite_sequence")
+     * @return int
+     */
+    public int getTablesCount() {
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor c = null;
+        try {
+            c = db.rawQuery("SELECT count(*) as records_count FROM sqlite_master WHERE type=\'table\'", null);
+            if (c != null) {
+                int result = 0;
+                if (c.moveToNext()) {
+                    int ndx = c.getColumnIndex("records_count");
+                    result = c.getInt(ndx);
+                }
+                return result - 2;
+            }
+            return 0;
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
+    }
+
+    public void createTable (SQLiteDatabase db, String tableName, DbColumn [] columns)
+    {
+        final String sql = "CREATE TABLE " + tableName + " (";
+
+        String sqlXXX = sql;
+
+        for (DbColumn c : columns)
+        {
+            sqlXXX += c.getColumnName() + " " + c.getColumnType() + ",";
+        }
+        sqlXXX = sqlXXX.substring(0,sqlXXX.length() - 1) + ")";
+
+        db.execSQL(sqlXXX);
+    }
+
+    public void dropTable (SQLiteDatabase db, String tableName)
+    {
+        final String sql = "DROP TABLE IF EXISTS " + tableName;
+        db.execSQL(sql);
+    }
+
+    public void createColumn(SQLiteDatabase db, String tableName, DbColumn column)
+    {
+        String sql = "ALTER TABLE " + tableName + " ADD ";
+        sql += column.getColumnName() + " " + column.getColumnType();
+
+        Log.i(TAG, "createColumn: executing sql " + sql);
+        db.execSQL(sql);
+    }
+
+    public void dropColumn (SQLiteDatabase db, String tableName, DbColumn column)
+    {
+        String sql = "ALTER TABLE " + tableName + " DROP COLUMN ";
+        sql += column.getColumnName();
+
+        Log.i(TAG, "dropColumn: executing sql " + sql);
+        db.execSQL(sql);
+    }
+
+    public void recreateTable (SQLiteDatabase db, String tableName, DbColumn [] columns, boolean keepData)
+    {
+        String tempTableName = "temp_" + tableName;
+
+        String sql = "ALTER TABLE " + tableName + " RENAME TO " + tempTableName;
+        db.execSQL(sql);
+
+        createTable(db, tableName, columns);
+        if (keepData)
+        {
+            InsertIntoSelect(db, tableName, columns, tempTableName);
+        }
+        dropTable(db, tempTableName);
+    }
+
+    public void createIndex (SQLiteDatabase db, String tableName, DbColumn [] columns)
+    {
+        tableName = tableName.trim();
+        String sql = "CREATE INDEX IXX_" + tableName + "_" + getColumnNames(columns, "_") + " ON " + tableName;
+        sql += " (" + getColumnNames(columns, ",") + ")";
+
+        Log.i(TAG, "createIndex: executing sql " + sql);
+
+        db.execSQL(sql);
+    }
+
+    public void dropIndex (SQLiteDatabase db, String tableName, DbColumn [] columns)
+    {
+        String sql = "DROP INDEX IXX_" + tableName + "_" + getColumnNames(columns, "_");
+
+        Log.i(TAG, "dropIndex: executing sql " + sql);
+
+        db.execSQL(sql);
+    }
+
+    public void InsertIntoTable (SQLiteDatabase db, String tableName, DbColumn [] columns, String [] values)
+    {
+        String sql = "INSERT INTO " + tableName + "(";
+        for (DbColumn col : columns)
+        {
+            sql += col.getColumnName() + ",";
+        }
+        sql = sql.substring(0,sql.length() - 1) + ") VALUES (";
+        for (String val : values)
+        {
+            sql += val + ",";
+        }
+        sql = sql.substring(0,sql.length() - 1) + ")";
+        db.execSQL(sql);
+    }
+
+    public void InsertIntoSelect (SQLiteDatabase db, String tableName, DbColumn [] originColumns, String originTableName)
+    {
+        String sql = "INSERT INTO " + tableName + "(";
+        for (DbColumn col : originColumns)
+        {
+            sql += col.getColumnName() + ",";
+        }
+        sql = sql.substring(0,sql.length() - 1);
+
+        sql += ") SELECT * FROM " + originTableName;
+        db.execSQL(sql);
+    }
+
+    public static String getColumnNames(DbColumn[] columns) {
+        return getColumnNames(columns, ",");
+    }
+
+    public static String getColumnNames(DbColumn[] columns, String delimiter)
+    {
+        if (delimiter == null || delimiter == "")
+        {
+            delimiter = ",";
+        }
+
+        String result = "";
+        for (DbColumn col : columns)
+        {
+            result += col.getColumnName() + delimiter;
+        }
+        return result.substring(0, result.length() - 1);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        createTable(db, "InventorySheets", DbSchema.InventorySheets.COLUMNS);
+        createTable(db, "Properties", DbSchema.Properties.COLUMNS);
+        createTable(db, "InventorySheetItems", DbSchema.InventorySheetItems.COLUMNS);
+        createTable(db, "Categories", DbSchema.Categories.COLUMNS);
+        createTable(db, "StockItems", DbSchema.StockItems.COLUMNS);
+        createTable(db, "PurchaseOrders", DbSchema.PurchaseOrders.COLUMNS);
+        createTable(db, "PurchaseOrderItems", DbSchema.PurchaseOrderItems.COLUMNS);
+        createTable(db, "Invoices", DbSchema.Invoices.COLUMNS);
+        createTable(db, "InvoicesDetails", DbSchema.InvoicesDetails.COLUMNS);
+        createTable(db, "Taxes", DbSchema.Taxes.COLUMNS);
+        createTable(db, "InvoiceDetailBatches", DbSchema.InvoiceDetailBatches.COLUMNS);
+        createTable(db, "StockItemOrderUnits", DbSchema.StockItemOrderUnits.COLUMNS);
+        createTable(db, "InventoryItemOrderUnits", DbSchema.InventoryItemOrderUnits.COLUMNS);
+        createTable(db, "POItemOrderUnits", DbSchema.POItemOrderUnits.COLUMNS);
+        createTable(db, "InventoryItemBatches", DbSchema.InventoryItemBatches.COLUMNS);
+        createTable(db, "InvoiceDocuments", DbSchema.InvoiceDocuments.COLUMNS);
+
+        InitTablesData(db);
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+
+        Log.i(TAG, "onUpgrade: started for oldVersion="+oldVersion+", newVersion="+newVersion);
+
+        if (oldVersion < 2) {
+            onUpgradeToVersion2();
+        }
+    }
+
+    private void onUpgradeToVersion2() {
+        AccountManager am =SyncAdapter.getSyncAccountManager(this.context.getApplicationContext());
+        am.setUserData(ApplicationSingleton.getInstance().syncAccount, ApplicationSingleton.getInstance().AccountUserData_UserID, null);
+        am =SyncAdapter.getSyncAccountManager(this.context.getApplicationContext());
+        am.setUserData(ApplicationSingleton.getInstance().syncAccount, ApplicationSingleton.getInstance().AccountUserData_UserKey, null);
+        am =SyncAdapter.getSyncAccountManager(this.context.getApplicationContext());
+        am.setUserData(ApplicationSingleton.getInstance().syncAccount, ApplicationSingleton.getInstance().AccountUserData_DepartmentCode, null);
+        am =SyncAdapter.getSyncAccountManager(this.context.getApplicationContext());
+        am.setUserData(ApplicationSingleton.getInstance().syncAccount, ApplicationSingleton.getInstance().AccountUserData_FirstSync, "1");
+        am =SyncAdapter.getSyncAccountManager(this.context.getApplicationContext());
+        am.setUserData(ApplicationSingleton.getInstance().syncAccount, ApplicationSingleton.getInstance().AccountUserData_AgentID, null);
+        am =SyncAdapter.getSyncAccountManager(this.context.getApplicationContext());
+        am.setUserData(ApplicationSingleton.getInstance().syncAccount, ApplicationSingleton.getInstance().AccountUserData_AgentCode, null);
+        am =SyncAdapter.getSyncAccountManager(this.context.getApplicationContext());
+        am.setUserData(ApplicationSingleton.getInstance().syncAccount, ApplicationSingleton.getInstance().AccountUserData_AgentName, null);
+        am =SyncAdapter.getSyncAccountManager(this.context.getApplicationContext());
+        am.setUserData(ApplicationSingleton.getInstance().syncAccount, ApplicationSingleton.getInstance().AccountUserData_DepartmentName, null);
+        am =SyncAdapter.getSyncAccountManager(this.context.getApplicationContext());
+        am.setUserData(ApplicationSingleton.getInstance().syncAccount, ApplicationSingleton.getInstance().AccountUserData_UserName, null);
+    }
+
+    private void InitTablesData (SQLiteDatabase db)
+    {
+    }
+
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
+    public static void logQuery(SQLiteQueryBuilder sqLiteQueryBuilder, String[] projection, String selection, String sortOrder, String groupBy, String having) {
+    }
+
+    public static void logQueryDeprecated(SQLiteQueryBuilder sqLiteQueryBuilder, String[] projection, String selection, String sortOrder)
+    {
+    }
+}
