@@ -55,20 +55,20 @@ public class BottomSheetDialog extends Dialog
    * @param itemEnabled if item is enaabled.
    * @param itemClickListener the click listener for the item.
    */
-  public void addBottomSheetItem(@StringRes int stringResourceId, @DrawableRes int drawableResourceId, boolean itemEnabled, View.OnClickListener itemClickListener)
+  public BottomSheetDialog addBottomSheetItem(@StringRes int stringResourceId, @DrawableRes int drawableResourceId, boolean itemEnabled, View.OnClickListener itemClickListener)
   {
     LinearLayout _bottomSheetItemsContainer = (LinearLayout) this.findViewById(R.id.bottom_sheet_items_container);
 
     if(_bottomSheetItemsContainer == null)
     {
-      return;
+      return this;
     }
 
     View _bottomSheetItem = getLayoutInflater().inflate(R.layout.component_bottom_sheet_item, null, false);
 
     if(_bottomSheetItem == null)
     {
-      return;
+      return this;
     }
 
     _bottomSheetItemsContainer.addView(_bottomSheetItem);
@@ -91,6 +91,8 @@ public class BottomSheetDialog extends Dialog
       LayoutHelper.setDrawable(_bottomSheetItemIconImageView.getContext(), _bottomSheetItemIconImageView, drawableResourceId, R.color.disabled_action);
       _bottomSheetItemIconTextView.setTextColor(LayoutHelper.getColor(_bottomSheetItemIconTextView.getContext(), R.color.disabled_action));
     }
+
+    return this;
   }
 
   /**

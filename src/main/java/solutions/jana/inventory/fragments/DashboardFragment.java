@@ -79,6 +79,7 @@ public class DashboardFragment extends FragmentBase implements IBackPressable {
 
         inventorySheets = (RelativeLayout) fragmentView.findViewById(R.id.vendors);
         receivingInvoices = (RelativeLayout) fragmentView.findViewById(R.id.invoices);
+        captureBarcodes = (RelativeLayout) fragmentView.findViewById(R.id.capture_barcodes);
 
         DialogHelper.getProgressBarDialog(getActivity(), null);
 
@@ -107,6 +108,15 @@ public class DashboardFragment extends FragmentBase implements IBackPressable {
             public void onClick(View v) {
                 ReceivingInvoicesFragment receivingInvoicesFragment = new ReceivingInvoicesFragment();
                 Intent intent = FragmentLoaderActivity.getIntent(getContext(), FragmentLoaderActivity.class, receivingInvoicesFragment);
+                startActivity(intent);
+            }
+        });
+
+        captureBarcodes.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                CaptureBarcodeFragment captureBarcodeFragment = new CaptureBarcodeFragment();
+                Intent intent = FragmentLoaderActivity.getIntent(getContext(), FragmentLoaderActivity.class, captureBarcodeFragment);
                 startActivity(intent);
             }
         });

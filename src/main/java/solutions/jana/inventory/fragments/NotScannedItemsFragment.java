@@ -147,7 +147,7 @@ public class NotScannedItemsFragment extends FragmentBase implements IClickableL
 
         recyclerView = (ListRecyclerView) fragmentView.findViewById(R.id.recyclerView);
 
-        notScannedItemsListAdapter = new NotScannedItemsListAdapter(getContext(), (IClickableListItem) this);
+        notScannedItemsListAdapter = new NotScannedItemsListAdapter(getContext(), this);
 
         recyclerView.attach(this, notScannedItemsListAdapter, false, true);
         search = (SearchView) fragmentView.findViewById(R.id.search);

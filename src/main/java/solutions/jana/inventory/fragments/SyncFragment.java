@@ -202,8 +202,7 @@ public class SyncFragment extends FragmentBase implements IBackPressable {
 
     private boolean getAutoSyncFlag() {
         getContext().getContentResolver();
-        ContentResolver.getMasterSyncAutomatically();
-        return false;
+        return ContentResolver.getMasterSyncAutomatically();
     }
 
     private void applyAutoSyncMode() {
@@ -239,10 +238,18 @@ public class SyncFragment extends FragmentBase implements IBackPressable {
         Bundle settingsBundle = new Bundle();
         settingsBundle.putBoolean(
                 ContentResolver.SYNC_EXTRAS_EXPEDITED, true);
+        ContentResolver.requestSync(ApplicationSingleton.getInstance().syncAccount, "com.skysoftware.horizonqms.qmsmobile.data.providers.jobsprovider", settingsBundle);
     }
 
 
     private void changeSyncMode() {
+        if (isSyncError()) {
+            applySyncErrorMode();
+        } else if (getAutoSyncFlag()) {
+            applyAutoSyncMode();
+        } else {
+            applySyncDisabledMode();
+        }
     }
 
 

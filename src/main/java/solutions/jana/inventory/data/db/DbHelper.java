@@ -209,23 +209,23 @@ public class DbHelper extends SQLiteOpenHelper {
 
     private void onUpgradeToVersion2() {
         AccountManager am =SyncAdapter.getSyncAccountManager(this.context.getApplicationContext());
-        am.setUserData(ApplicationSingleton.getInstance().syncAccount, ApplicationSingleton.getInstance().AccountUserData_UserID, null);
+        am.setUserData(ApplicationSingleton.getInstance().syncAccount, ApplicationSingleton.getInstance().ACCOUNT_USER_ID, null);
         am =SyncAdapter.getSyncAccountManager(this.context.getApplicationContext());
-        am.setUserData(ApplicationSingleton.getInstance().syncAccount, ApplicationSingleton.getInstance().AccountUserData_UserKey, null);
+        am.setUserData(ApplicationSingleton.getInstance().syncAccount, ApplicationSingleton.getInstance().ACCOUNT_USER_KEY, null);
         am =SyncAdapter.getSyncAccountManager(this.context.getApplicationContext());
-        am.setUserData(ApplicationSingleton.getInstance().syncAccount, ApplicationSingleton.getInstance().AccountUserData_DepartmentCode, null);
+        am.setUserData(ApplicationSingleton.getInstance().syncAccount, ApplicationSingleton.getInstance().ACCOUNT_DEPARTMENT_CODE, null);
         am =SyncAdapter.getSyncAccountManager(this.context.getApplicationContext());
-        am.setUserData(ApplicationSingleton.getInstance().syncAccount, ApplicationSingleton.getInstance().AccountUserData_FirstSync, "1");
+        am.setUserData(ApplicationSingleton.getInstance().syncAccount, ApplicationSingleton.getInstance().ACCOUNT_FIRST_SYNC, "1");
         am =SyncAdapter.getSyncAccountManager(this.context.getApplicationContext());
-        am.setUserData(ApplicationSingleton.getInstance().syncAccount, ApplicationSingleton.getInstance().AccountUserData_AgentID, null);
+        am.setUserData(ApplicationSingleton.getInstance().syncAccount, ApplicationSingleton.getInstance().ACCOUNT_AGENT_ID, null);
         am =SyncAdapter.getSyncAccountManager(this.context.getApplicationContext());
-        am.setUserData(ApplicationSingleton.getInstance().syncAccount, ApplicationSingleton.getInstance().AccountUserData_AgentCode, null);
+        am.setUserData(ApplicationSingleton.getInstance().syncAccount, ApplicationSingleton.getInstance().ACCOUNT_AGENT_CODE, null);
         am =SyncAdapter.getSyncAccountManager(this.context.getApplicationContext());
-        am.setUserData(ApplicationSingleton.getInstance().syncAccount, ApplicationSingleton.getInstance().AccountUserData_AgentName, null);
+        am.setUserData(ApplicationSingleton.getInstance().syncAccount, ApplicationSingleton.getInstance().ACCOUNT_AGENT_NAME, null);
         am =SyncAdapter.getSyncAccountManager(this.context.getApplicationContext());
-        am.setUserData(ApplicationSingleton.getInstance().syncAccount, ApplicationSingleton.getInstance().AccountUserData_DepartmentName, null);
+        am.setUserData(ApplicationSingleton.getInstance().syncAccount, ApplicationSingleton.getInstance().ACCOUNT_DEPARTMENT_NAME, null);
         am =SyncAdapter.getSyncAccountManager(this.context.getApplicationContext());
-        am.setUserData(ApplicationSingleton.getInstance().syncAccount, ApplicationSingleton.getInstance().AccountUserData_UserName, null);
+        am.setUserData(ApplicationSingleton.getInstance().syncAccount, ApplicationSingleton.getInstance().ACCOUNT_USER_NAME, null);
     }
 
     private void InitTablesData (SQLiteDatabase db)

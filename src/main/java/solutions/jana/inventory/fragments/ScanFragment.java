@@ -1,0 +1,563 @@
+package solutions.jana.inventory.fragments;
+
+import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.text.InputFilter;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.SearchView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.text.ParseException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.regex.Pattern;
+
+import solutions.jana.inventory.R;
+import solutions.jana.inventory.components.RecyclerView.ListRecyclerView;
+import solutions.jana.inventory.components.ScanDialog;
+import solutions.jana.inventory.data.dataAdapters.InventoryItemOrderUnitDataReader;
+import solutions.jana.inventory.data.dataAdapters.InventorySheetItemDataAdapter;
+import solutions.jana.inventory.data.dataAdapters.InventorySheetItemDataReader;
+import solutions.jana.inventory.layoutAdapters.InventorySheetItemsListAdapter;
+import solutions.jana.inventory.layoutAdapters.InventorySheetItemsSearchListAdapter;
+import solutions.jana.inventory.models.InventoryItemOrderUnit;
+import solutions.jana.inventory.models.InventorySheetItem;
+
+/**
+ * Tab 0 ("inventory_count") of InventorySheetFragment: count stock by scanning.
+ * A scanned barcode (or a typed barcode / item code) finds the sheet item; when several items match,
+ * one is picked from a radio list; the counted quantity is entered in the quantity dialog and saved.
+ */
+public class ScanFragment extends FragmentBase {
+
+    public static final Parcelable.Creator<ScanFragment> CREATOR = new Parcelable.Creator<ScanFragment>() {
+        @Override
+        public ScanFragment createFromParcel(Parcel in) {
+            return new ScanFragment();
+        }
+
+        @Override
+        public ScanFragment[] newArray(int size) {
+            return new ScanFragment[size];
+        }
+    };
+
+    private final String TAG = "ScanFragment";
+
+    /**
+     * BUNDLE KEYS
+     */
+    private static final String BUNDLE_INVENTORY_SHEET_ID = "InventorySheetID";
+    private static final String BUNDLE_PROPERTY_CODE = "PropertyCode";
+
+    private static final String ACTION_BARCODE_DATA = "com.honeywell.sample.action.BARCODE_DATA";
+    private static final String ACTION_CLAIM_SCANNER = "com.honeywell.aidc.action.ACTION_CLAIM_SCANNER";
+    private static final String ACTION_RELEASE_SCANNER = "com.honeywell.aidc.action.ACTION_RELEASE_SCANNER";
+    private static final String EXTRA_SCANNER = "com.honeywell.aidc.extra.EXTRA_SCANNER";
+    private static final String EXTRA_PROFILE = "com.honeywell.aidc.extra.EXTRA_PROFILE";
+    private static final String EXTRA_PROPERTIES = "com.honeywell.aidc.extra.EXTRA_PROPERTIES";
+
+    // true while this tab holds the scanner
+    public static Boolean flag = false;
+
+    //DataAdapters
+    private InventorySheetItemDataAdapter inventorySheetItemDataAdapter;
+    private InventorySheetItemDataReader inventorySheetItemDataReader;
+    private InventoryItemOrderUnitDataReader inventoryItemOrderUnitDataReader;
+
+    //UI Components
+    private SearchView search;
+    private ListRecyclerView recyclerView;
+    private Button selectItem;
+    private InventorySheetItemsSearchListAdapter inventorySheetItemsSearchListAdapter;
+    private boolean scannerClaimed = false;
+
+    //Scan state
+    String tagCode = "";
+    private final HashMap<Integer, InventoryItemOrderUnit> scannedUnitsByItemID = new HashMap<>();
+    private InventorySheetItem inventorySheetItem = null;
+    Double physicalQty = null;
+
+    //Quantity dialog
+    private ScanDialog scanDialog;
+    private TextView title;
+    private Button increaseQty;
+    private Button decreaseQty;
+    private Button save;
+    private Button cancel;
+    private Button next;
+    private Button previous;
+    private EditText physicalQuantity;
+
+    public ScanFragment() {
+
+    }
+
+    public static ScanFragment newInstance(long inventorySheetID, String propertyCode) {
+        ScanFragment fragment = new ScanFragment();
+        Bundle args = new Bundle();
+        args.putLong(BUNDLE_INVENTORY_SHEET_ID, inventorySheetID);
+        args.putString(BUNDLE_PROPERTY_CODE, propertyCode);
+        fragment.setArguments(args);
+
+        return fragment;
+    }
+
+    @Override
+    protected void initializeFragmentData(Context context) {
+        setFragmentLayoutID(R.layout.fragment_scan);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        inventorySheetItemDataAdapter = new InventorySheetItemDataAdapter(getContext());
+        inventorySheetItemDataReader = new InventorySheetItemDataReader(getContext());
+        inventoryItemOrderUnitDataReader = new InventoryItemOrderUnitDataReader(getContext());
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+
+        search = (SearchView) fragmentView.findViewById(R.id.search);
+        recyclerView = (ListRecyclerView) fragmentView.findViewById(R.id.recyclerView);
+        selectItem = (Button) fragmentView.findViewById(R.id.select_item);
+
+        recyclerView.setHasFixedSize(false);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        recyclerView.setVisibility(View.GONE);
+        selectItem.setVisibility(View.GONE);
+
+        // a typed barcode or item code is looked up on submit
+        search.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                hideKeyboard(search);
+                findItem(query, false);
+                return true;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String newText) {
+                return false;
+            }
+        });
+
+        search.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                search.setIconified(false);
+            }
+        });
+
+        selectItem.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                InventorySheetItem selectedItem = (inventorySheetItemsSearchListAdapter != null) ? inventorySheetItemsSearchListAdapter.getSelectedItem() : null;
+                if (selectedItem == null)
+                    Toast.makeText(getContext(), R.string.choose_item, Toast.LENGTH_SHORT).show();
+                else
+                    quantityDialog(selectedItem, scannedUnitsByItemID.get(selectedItem.getItemID()));
+            }
+        });
+
+        return fragmentView;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // the pager's current tab takes the scanner (also the first time: this is the first tab)
+        if (!flag && getUserVisibleHint()) {
+            claimScanner();
+            flag = true;
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (flag) {
+            releaseScanner();
+            flag = false;
+        }
+    }
+
+    @Override
+    protected String getTitle() {
+        return getString(R.string.inventory_count);
+    }
+
+    public String getTAG() {
+        return TAG;
+    }
+
+    private long getInventorySheetID() {
+        if (getArguments() != null)
+            return getArguments().getLong(BUNDLE_INVENTORY_SHEET_ID, 0);
+
+        return 0;
+    }
+
+    private String getPropertyCode() {
+        if (getArguments() != null)
+            return getArguments().getString(BUNDLE_PROPERTY_CODE, "");
+
+        return "";
+    }
+
+    /**
+     * Clears the current scan state: the typed code, the matched items and an open quantity dialog.
+     */
+    public void resetFragmentData() {
+        clearScanState();
+
+        if (search != null)
+            search.setQuery("", false);
+    }
+
+    private void clearScanState() {
+        tagCode = "";
+        inventorySheetItem = null;
+        physicalQty = null;
+        scannedUnitsByItemID.clear();
+        inventorySheetItemsSearchListAdapter = null;
+
+        if (scanDialog != null && scanDialog.isShowing())
+            scanDialog.dismiss();
+
+        if (recyclerView != null) {
+            recyclerView.setAdapter(null);
+            recyclerView.setVisibility(View.GONE);
+        }
+        if (selectItem != null)
+            selectItem.setVisibility(View.GONE);
+    }
+
+    //region Item lookup
+
+    /**
+     * Finds the sheet items of a code: the items whose unit carries this captured barcode, otherwise
+     * the item with this item code.
+     */
+    private void findItem(String code, boolean scanned) {
+        if (code == null || code.trim().isEmpty())
+            return;
+
+        clearScanState();
+        tagCode = code.trim();
+
+        ArrayList<InventorySheetItem> matchedItems = new ArrayList<>();
+
+        InventoryItemOrderUnit unit = inventoryItemOrderUnitDataReader.getInventoryItemOrderUnitByBarcode(tagCode, getPropertyCode(), getInventorySheetID());
+        if (unit != null) {
+            // the same barcode may have been captured for units of several items
+            ArrayList<InventoryItemOrderUnit> sheetUnits = inventoryItemOrderUnitDataReader.getInventoryItemOrderUnitsByInventoryID(getPropertyCode(), getInventorySheetID());
+
+            for (InventoryItemOrderUnit sheetUnit : sheetUnits) {
+                if (!tagCode.equals(sheetUnit.getCapturedBarCode()) || scannedUnitsByItemID.containsKey(sheetUnit.getItemID()))
+                    continue;
+
+                InventorySheetItem item = inventorySheetItemDataReader.getInventorySheetItemByItemID(getInventorySheetID(), sheetUnit.getItemID());
+                if (item != null) {
+                    scannedUnitsByItemID.put(sheetUnit.getItemID(), sheetUnit);
+                    matchedItems.add(item);
+                }
+            }
+        } else {
+            InventorySheetItem item = inventorySheetItemDataReader.getInventorySheetAssetbyItemCode(getPropertyCode(), getInventorySheetID(), tagCode);
+            if (item != null)
+                matchedItems.add(item);
+        }
+
+        if (matchedItems.isEmpty()) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+            builder.setTitle(R.string.alert);
+            builder.setMessage(scanned ? R.string.alert4 : R.string.no_results_found)
+                    .setCancelable(true);
+            builder.create().show();
+        } else if (matchedItems.size() == 1) {
+            InventorySheetItem item = matchedItems.get(0);
+            quantityDialog(item, scannedUnitsByItemID.get(item.getItemID()));
+        } else {
+            // several items: the user picks one
+            inventorySheetItemsSearchListAdapter = new InventorySheetItemsSearchListAdapter(getContext(), matchedItems, tagCode);
+            recyclerView.setAdapter(inventorySheetItemsSearchListAdapter);
+            recyclerView.setVisibility(View.VISIBLE);
+            selectItem.setVisibility(View.VISIBLE);
+        }
+    }
+
+    //endregion
+
+    //region Quantity dialog
+
+    /**
+     * @param item       the item to count
+     * @param scannedUnit the unit whose barcode was scanned: one of it is counted at once; null for a typed item code
+     */
+    private void quantityDialog(InventorySheetItem item, InventoryItemOrderUnit scannedUnit) {
+        inventorySheetItem = item;
+
+        scanDialog = new ScanDialog(getContext(), getString(R.string.enterCounted), inventorySheetItem);
+        scanDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                resetFragmentData();
+            }
+        });
+
+        title = (TextView) scanDialog.findViewById(R.id.item_name);
+        increaseQty = (Button) scanDialog.findViewById(R.id.increase_qty_button);
+        decreaseQty = (Button) scanDialog.findViewById(R.id.decrease_qty_button);
+        save = (Button) scanDialog.findViewById(R.id.save);
+        cancel = (Button) scanDialog.findViewById(R.id.cancel_button);
+        next = (Button) scanDialog.findViewById(R.id.next);
+        previous = (Button) scanDialog.findViewById(R.id.previous);
+        physicalQuantity = (EditText) scanDialog.findViewById(R.id.physical_qty);
+        physicalQuantity.requestFocus();
+
+        next.setVisibility(View.GONE);
+        previous.setVisibility(View.GONE);
+
+        physicalQuantity.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(7, 3)});
+
+        title.setText(inventorySheetItem.getItemName() + "\n" + inventorySheetItem.getStockUnitCode());
+        physicalQuantity.setText(formatQuantity(inventorySheetItem.getPhysicalQuantity()));
+
+        if (scannedUnit != null)
+            addQuantity(getConversionFactor(scannedUnit));
+
+        increaseQty.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                decreaseQty.setClickable(true);
+                addQuantity(1.0);
+            }
+        });
+
+        decreaseQty.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                physicalQty = getTypedQuantity();
+                if (physicalQty <= 0.0)
+                    decreaseQty.setClickable(false);
+                else
+                    addQuantity(-Math.min(1.0, physicalQty));
+            }
+        });
+
+        save.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String typedQuantity = InventorySheetItemsListAdapter.convertAllIndianToArabic(physicalQuantity.getText().toString());
+                Double quantity = null;
+
+                if (!typedQuantity.isEmpty()) {
+                    try {
+                        quantity = round(Double.parseDouble(typedQuantity), 3);
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(getContext(), R.string.invalid_quantity_value, Toast.LENGTH_LONG).show();
+                        return;
+                    }
+                }
+
+                // an emptied field leaves the item uncounted
+                inventorySheetItem.setPhysicalQuantity(quantity);
+                try {
+                    inventorySheetItemDataAdapter.updateItemPhysicalQty(inventorySheetItem);
+                    Log.v(TAG, "updated successfully ");
+                    Toast.makeText(getContext(), R.string.updated_successfully, Toast.LENGTH_SHORT).show();
+                } catch (ParseException p) {
+                    Log.v(TAG, "updateItemPhysicalQty failed", p);
+                }
+
+                hideKeyboard(scanDialog.getCurrentFocus());
+                resetFragmentData();
+            }
+        });
+
+        cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                hideKeyboard(scanDialog.getCurrentFocus());
+                resetFragmentData();
+            }
+        });
+
+        scanDialog.show();
+    }
+
+    private Double getTypedQuantity() {
+        String typedQuantity = InventorySheetItemsListAdapter.convertAllIndianToArabic(physicalQuantity.getText().toString());
+        try {
+            return typedQuantity.isEmpty() ? 0.0 : Double.parseDouble(typedQuantity);
+        } catch (NumberFormatException e) {
+            return 0.0;
+        }
+    }
+
+    private void addQuantity(double quantity) {
+        physicalQty = round(getTypedQuantity() + quantity, 3);
+        physicalQuantity.setText(formatQuantity(physicalQty));
+    }
+
+    private static double getConversionFactor(InventoryItemOrderUnit unit) {
+        return unit.getConversionFactor() == null ? 1.0 : unit.getConversionFactor();
+    }
+
+    private static String formatQuantity(Double quantity) {
+        if (quantity == null)
+            return null;
+
+        if (quantity % 1 != 0)
+            return InventorySheetItemsListAdapter.convertAllIndianToArabic(String.format("%s", quantity));
+
+        return InventorySheetItemsListAdapter.convertAllIndianToArabic(String.format("%.0f", quantity));
+    }
+
+    private static double round(double value, int places) {
+        if (places < 0) throw new IllegalArgumentException();
+
+        BigDecimal bd = new BigDecimal(Double.toString(value));
+        bd = bd.setScale(places, RoundingMode.HALF_UP);
+        return bd.doubleValue();
+    }
+
+    private void hideKeyboard(View view) {
+        if (view == null || getContext() == null)
+            return;
+
+        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    // Limits input to a number with at most the given digits before and after the decimal point
+    public class DecimalDigitsInputFilter implements InputFilter {
+        private static final int DIGITS_AFTER_ZERO_DEFAULT = 3;
+        private static final int DIGITS_BEFORE_ZERO_DEFAULT = 7;
+        private int mDigitsBeforeZero;
+        private int mDigitsAfterZero;
+        private Pattern mPattern;
+
+        public DecimalDigitsInputFilter(Integer digitsBeforeZero, Integer digitsAfterZero) {
+            mDigitsBeforeZero = digitsBeforeZero != null ? digitsBeforeZero : DIGITS_BEFORE_ZERO_DEFAULT;
+            mDigitsAfterZero = digitsAfterZero != null ? digitsAfterZero : DIGITS_AFTER_ZERO_DEFAULT;
+            mPattern = Pattern.compile("-?[0-9]{0," + mDigitsBeforeZero + "}+((\\.[0-9]{0," + mDigitsAfterZero
+                    + "})?)||(\\.)?");
+        }
+
+        @Override
+        public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+            String replacement = source.subSequence(start, end).toString();
+            String newVal = dest.subSequence(0, dstart).toString() + replacement + dest.subSequence(dend, dest.length()).toString();
+            if (mPattern.matcher(newVal).matches()) {
+                return null;
+            }
+            if (TextUtils.isEmpty(source)) {
+                return dest.subSequence(dstart, dend);
+            }
+            return "";
+        }
+    }
+
+    //endregion
+
+    //region Scanner
+
+    private BroadcastReceiver barcodeDataReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+
+            if (ACTION_BARCODE_DATA.equals(intent.getAction()) && intent.getIntExtra("version", 0) >= 1) {
+
+                String scannedCode = intent.getStringExtra("data");
+                if (scannedCode == null)
+                    return;
+
+                if (inventorySheetItem != null && scanDialog != null && scanDialog.isShowing()) {
+                    // the quantity dialog is open: a scan of this item counts one more unit
+                    InventoryItemOrderUnit scannedUnit = null;
+                    ArrayList<InventoryItemOrderUnit> itemUnits = inventoryItemOrderUnitDataReader.getInventoryItemOrderUnitsByItemID(
+                            getPropertyCode(), inventorySheetItem.getItemID(), getInventorySheetID());
+                    if (itemUnits != null) {
+                        for (InventoryItemOrderUnit unit : itemUnits) {
+                            if (scannedCode.equals(unit.getCapturedBarCode())) {
+                                scannedUnit = unit;
+                                break;
+                            }
+                        }
+                    }
+
+                    if (scannedUnit != null) {
+                        addQuantity(getConversionFactor(scannedUnit));
+                    } else {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+                        builder.setTitle(R.string.alert);
+                        if (inventoryItemOrderUnitDataReader.getInventoryItemOrderUnitByBarcode(scannedCode, getPropertyCode(), getInventorySheetID()) == null)
+                            builder.setMessage(R.string.alert4);
+                        else
+                            builder.setMessage(R.string.alert2);
+                        builder.setCancelable(true);
+                        builder.create().show();
+                    }
+                } else {
+                    findItem(scannedCode, true);
+                }
+            }
+        }
+    };
+
+    public void claimScanner() {
+        if (scannerClaimed || getActivity() == null)
+            return;
+
+        //scanner redirect
+        IntentFilter filter = new IntentFilter(ACTION_BARCODE_DATA);
+        getActivity().registerReceiver(barcodeDataReceiver, filter);
+
+        // Profile config
+        Bundle profileConfig = new Bundle();
+        profileConfig.putBoolean("DPR_DATA_INTENT", true);
+        profileConfig.putString("DPR_DATA_INTENT_ACTION", ACTION_BARCODE_DATA);
+
+        getActivity().sendBroadcast(new Intent(ACTION_CLAIM_SCANNER)
+                .putExtra(EXTRA_SCANNER, "dcs.scanner.imager")
+                .putExtra(EXTRA_PROFILE, "DEFAULT")
+                .putExtra(EXTRA_PROPERTIES, profileConfig));
+
+        scannerClaimed = true;
+    }
+
+    public void releaseScanner() {
+        if (!scannerClaimed || getActivity() == null)
+            return;
+
+        getActivity().unregisterReceiver(barcodeDataReceiver);
+        getActivity().sendBroadcast(new Intent(ACTION_RELEASE_SCANNER));
+
+        scannerClaimed = false;
+    }
+
+    //endregion
+}
