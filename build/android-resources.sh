@@ -23,7 +23,7 @@ for scope in main test; do
             unzip -qo "$a" -d "$d"
         fi
         for j in "$d"/classes.jar "$d"/libs/*.jar; do
-            [ -f "$j" ] && unzip -qo "$j" -d "$out" -x 'META-INF/*'
+            [ -f "$j" ] && unzip -qo "$j" -d "$out"
         done
     done
 done

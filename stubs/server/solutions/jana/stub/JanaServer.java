@@ -417,7 +417,7 @@ public final class JanaServer {
             } catch (IllegalArgumentException ignored) { }
         }
         Device d = regId == null ? null : state.device(regId);
-        if (!state.usable(d)) throw err(-6, "This device is not registered or its registration is inactive");
+        usableDevice(d);
         Session s = userKey == null ? null : state.session(userKey);
         if (s == null || !s.active || !s.deviceKey.equals(d.key))
             throw err(-7, "Access denied: the session is not valid, please log in again");
@@ -425,6 +425,12 @@ public final class JanaServer {
         if (!u.active) throw err(-3, "The user is inactive");
         if (u.blocked) throw err(-4, "The user is blocked");
         return new Caller(d, s, u);
+    }
+
+    /** -6 unless the device registration exists, is active and has not expired. */
+    private void usableDevice(Device d) {
+        if (d != null && d.active && !state.usable(d)) throw err(-6, "The registration of this device has expired");
+        if (!state.usable(d)) throw err(-6, "This device is not registered or its registration is inactive");
     }
 
     /** Checks a login name and password typed on a screen (-2 .. -5). */
@@ -479,7 +485,7 @@ public final class JanaServer {
 
     private String login(JsonObject body) {
         Device d = state.device(String.valueOf(str(body, "RegistrationKey")));
-        if (!state.usable(d)) throw err(-6, "This device is not registered or its registration is inactive");
+        usableDevice(d);
         User u = checkUser(str(body, "LoginName"), decodeTyped(str(body, "LoginPassword")), false);
         for (Session old : state.sessions)
             if (old.userId == u.id && old.deviceKey.equals(d.key)) old.active = false;
@@ -507,7 +513,7 @@ public final class JanaServer {
     private String unregister(JsonObject body) {
         checkUser(decodeTyped(str(body, "LoginName")), decodeTyped(str(body, "LoginPassword")), true);
         Device d = state.device(String.valueOf(str(body, "RegistrationKey")));
-        if (!state.usable(d)) throw err(-6, "This device is not registered or its registration is inactive");
+        usableDevice(d);
         d.active = false;
         for (Session s : state.sessions) if (s.deviceKey.equals(d.key)) s.active = false;
         return "true";
