@@ -92,6 +92,8 @@ public class DashboardFragment extends FragmentBase implements IBackPressable {
 
         if (!Boolean.valueOf(canCaptureBarcodes)) {
             captureBarcodes.setVisibility(View.GONE);
+        } else {
+            captureBarcodes.setVisibility(View.VISIBLE);
         }
 
         inventorySheets.setOnClickListener(new View.OnClickListener() {

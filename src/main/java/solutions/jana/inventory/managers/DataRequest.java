@@ -356,6 +356,7 @@ public class DataRequest {
                     Log.e(TAG, "registerDevice: error1 " + e.getMessage());
                     throw new JANAWebServiceException(e);
                 }catch (Exception e){
+                    if (e instanceof JANAWebServiceException) throw (JANAWebServiceException) e;
                     e.printStackTrace();
                     Log.e(TAG, "registerDevice: error2 " + e.getMessage());
                 }
@@ -452,6 +453,7 @@ public class DataRequest {
                     Log.e(TAG, "registerDevice: error1 " + e.getMessage());
                     throw new JANAWebServiceException(e);
                 }catch (Exception e){
+                    if (e instanceof JANAWebServiceException) throw (JANAWebServiceException) e;
                     e.printStackTrace();
                     Log.e(TAG, "registerDevice: error2 " + e.getMessage());
                 }
@@ -759,6 +761,7 @@ public class DataRequest {
                     Log.e(TAG, "registerDevice: error1 " + e.getMessage());
                     throw new JANAWebServiceException(e);
                 }catch (Exception e){
+                    if (e instanceof JANAWebServiceException) throw (JANAWebServiceException) e;
                     e.printStackTrace();
                     Log.e(TAG, "registerDevice: error2 " + e.getMessage());
                 }
@@ -1344,7 +1347,7 @@ public class DataRequest {
                     hasError = true;
                     backgroundException = e;
                     Log.e(TAG, "error" + e.getMessage());
-                    throw new JANAWebServiceException(e);
+                    throw e instanceof JANAWebServiceException ? (JANAWebServiceException) e : new JANAWebServiceException(e);
                 }
 
                 return skippedItemsCount;
