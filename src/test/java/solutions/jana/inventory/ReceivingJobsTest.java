@@ -6,6 +6,8 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.SyncResult;
+import android.database.ContentObserver;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
@@ -83,11 +85,18 @@ public class ReceivingJobsTest extends AppTestBase {
     /** Receiving → vendors tile: the vendors with pending POs (downloaded on opening). */
     private void vendors() {
         receiving();
+        // Android also notifies the observers of the URIs below a changed one (the vendors' list reads
+        // PurchaseOrders/Vendors); Robolectric does not, so the test does that part of the platform
+        final Uri vendorsUri = PurchaseOrderProviderContract.PurchaseOrder.CONTENT_URI_BY_VENDOR_ID;
+        app.getContentResolver().registerContentObserver(PurchaseOrderProviderContract.PurchaseOrder.CONTENT_URI, true, new ContentObserver(null) {
+            @Override
+            public void onChange(boolean selfChange, Uri uri) {
+                if (!vendorsUri.equals(uri)) app.getContentResolver().notifyChange(vendorsUri, null);
+            }
+        });
         click(receiving, R.id.vendors);
         vendors = next(receiving, FragmentLoaderActivity.class);
         assertTrue(fragment(vendors) instanceof PurchaseOrderFragment);
-        RecyclerView l = list(vendors);
-        System.out.println("DEBUG vendors rows " + l.getAdapter().getItemCount() + " children " + l.getChildCount() + " db " + new PurchaseOrderDataReader(app).getArrayListByPropertyCode(P01).size() + " h " + l.getHeight());
     }
 
     /** Vendors → tap Fresh Foods LLC (POs 3001 and 3002). */
@@ -340,9 +349,6 @@ public class ReceivingJobsTest extends AppTestBase {
         press(fetch, DialogInterface.BUTTON_POSITIVE);
         assertEquals(app.getString(R.string.uploaded_successfully), toast());
         assertEquals(4, new PurchaseOrderDataReader(app).getArrayListByPropertyCode(P01).size());
-        // Android also tells the observers of URIs below a changed one (the vendors' list); Robolectric does not
-        app.getContentResolver().notifyChange(PurchaseOrderProviderContract.PurchaseOrder.CONTENT_URI_BY_VENDOR_ID, null);
-        idle();
         assertEquals(3, list(vendors).getAdapter().getItemCount());
         assertEquals("Gulf Beverages Co.", text(row(vendors, 2), R.id.vendor_name));
     }
