@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.SyncResult;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
@@ -361,7 +362,7 @@ public class InventoryJobsTest extends AppTestBase {
     }
 
     private void scan(String code) {
-        app.sendBroadcast(new android.content.Intent("com.honeywell.sample.action.BARCODE_DATA").putExtra("data", code).putExtra("version", 1));
+        app.sendBroadcast(new Intent("com.honeywell.sample.action.BARCODE_DATA").putExtra("data", code).putExtra("version", 1));
         settle();
     }
 

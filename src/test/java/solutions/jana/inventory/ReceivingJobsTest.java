@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SyncResult;
 import android.database.ContentObserver;
 import android.net.Uri;
@@ -20,11 +21,14 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -57,6 +61,7 @@ import solutions.jana.inventory.network.IAsyncTaskCallbackListener;
 import solutions.jana.inventory.sync.SyncAdapter;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ReceivingJobsTest extends AppTestBase {
 
@@ -66,6 +71,8 @@ public class ReceivingJobsTest extends AppTestBase {
     private static final String SUGAR = "Sugar";
 
     private FragmentLoaderActivity receiving, vendors, pos, invoice;
+    /** The app's own activities, top first, driven through their lifecycle as Android drives them. */
+    private final ArrayDeque<ActivityController<FragmentLoaderActivity>> stack = new ArrayDeque<>();
 
     // region screens
 
@@ -78,7 +85,7 @@ public class ReceivingJobsTest extends AppTestBase {
         setUserData("LicensedForReceiving", "true");
         MainActivity dashboard = next(main, MainActivity.class);
         click(dashboard, R.id.invoices);
-        receiving = next(dashboard, FragmentLoaderActivity.class);
+        receiving = open(dashboard);
         assertTrue(fragment(receiving) instanceof ReceivingInvoicesFragment);
     }
 
@@ -95,7 +102,7 @@ public class ReceivingJobsTest extends AppTestBase {
             }
         });
         click(receiving, R.id.vendors);
-        vendors = next(receiving, FragmentLoaderActivity.class);
+        vendors = open(receiving);
         assertTrue(fragment(vendors) instanceof PurchaseOrderFragment);
     }
 
@@ -104,7 +111,7 @@ public class ReceivingJobsTest extends AppTestBase {
         vendors();
         row(vendors, 1).performClick();
         idle();
-        pos = next(vendors, FragmentLoaderActivity.class);
+        pos = open(vendors);
         assertTrue(fragment(pos) instanceof PurchaseOrdersForVendorFragment);
     }
 
@@ -112,7 +119,7 @@ public class ReceivingJobsTest extends AppTestBase {
     private void createInvoice() {
         longPress(pos, row(pos, 0));
         click(pos, R.id.action_button);
-        invoice = next(pos, FragmentLoaderActivity.class);
+        invoice = open(pos);
         assertTrue(fragment(invoice) instanceof InvoiceCreationFragment);
     }
 
@@ -135,8 +142,9 @@ public class ReceivingJobsTest extends AppTestBase {
 
     /** Receiving → prepared invoices tile. */
     private FragmentLoaderActivity preparedInvoices() {
+        backTo(receiving);
         click(receiving, R.id.invoices);
-        FragmentLoaderActivity prepared = next(receiving, FragmentLoaderActivity.class);
+        FragmentLoaderActivity prepared = open(receiving);
         assertTrue(fragment(prepared) instanceof PendingInvoicesFragment);
         return prepared;
     }
@@ -162,6 +170,36 @@ public class ReceivingJobsTest extends AppTestBase {
         row(invoice, rowOf(item)).findViewById(R.id.more).performClick();
         idle();
         return dialogWith(R.id.save_dialog);
+    }
+
+    /** Builds the activity that the top one started: the top one is paused, then stopped once covered. */
+    private FragmentLoaderActivity open(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        if (!stack.isEmpty()) stack.peek().pause();
+        ActivityController<FragmentLoaderActivity> started = Robolectric.buildActivity(FragmentLoaderActivity.class, intent).setup();
+        if (!stack.isEmpty()) stack.peek().stop();
+        stack.push(started);
+        idle();
+        return started.get();
+    }
+
+    /** The top activity has finished: Android brings back the one below and destroys it. */
+    private void closed() {
+        ActivityController<FragmentLoaderActivity> top = stack.pop();
+        assertTrue(top.get().isFinishing());
+        top.pause();
+        stack.peek().restart().resume();
+        top.stop().destroy();
+        idle();
+    }
+
+    /** The user presses back until the activity is on top. */
+    private void backTo(Activity activity) {
+        while (stack.peek().get() != activity) {
+            stack.peek().get().onBackPressed();
+            closed();
+        }
     }
 
     // endregion
@@ -193,6 +231,7 @@ public class ReceivingJobsTest extends AppTestBase {
     }
 
     protected static void click(Activity activity, int id) {
+        idle();
         AppTestBase.click(activity, id);
         idle();
     }
@@ -303,7 +342,7 @@ public class ReceivingJobsTest extends AppTestBase {
     }
 
     private void scan(String code) {
-        app.sendBroadcast(new android.content.Intent("com.honeywell.sample.action.BARCODE_DATA").putExtra("data", code).putExtra("version", 1));
+        app.sendBroadcast(new Intent("com.honeywell.sample.action.BARCODE_DATA").putExtra("data", code).putExtra("version", 1));
         idle();
     }
 
@@ -367,7 +406,7 @@ public class ReceivingJobsTest extends AppTestBase {
         idle();
         assertEquals(View.VISIBLE, row(pos, 1).findViewById(R.id.check).getVisibility());
         click(pos, R.id.action_button);
-        invoice = next(pos, FragmentLoaderActivity.class);
+        invoice = open(pos);
         assertTrue(fragment(invoice) instanceof InvoiceCreationFragment);
 
         assertEquals(1, invoices().size());
@@ -411,7 +450,7 @@ public class ReceivingJobsTest extends AppTestBase {
         longPress(pos, row(pos, 0));
         tap(pos, row(pos, 1));
         click(pos, R.id.action_button);
-        invoice = next(pos, FragmentLoaderActivity.class);
+        invoice = open(pos);
 
         Dialog dialog = detailsDialog(SUGAR);
         edit(dialog, R.id.received_qty_amount, "40");
@@ -510,6 +549,7 @@ public class ReceivingJobsTest extends AppTestBase {
     public void excludeALineAndIncludeItAgain() {
         freshFoodsPOs();
         createInvoice();
+        View fab = invoice.findViewById(R.id.actionbar_fab);
         click(invoice, R.id.actionbar_fab);
         assertEquals(app.getString(R.string.no_excluded_items), toast());
         row(invoice, rowOf(WATER)).findViewById(R.id.exclude).performClick();
@@ -555,7 +595,6 @@ public class ReceivingJobsTest extends AppTestBase {
         assertEquals(new SimpleDateFormat("MM/dd/yyyy").format(inDays(-1).getTime()), saved.getInvoiceDate());
         assertEquals(2, (int) po(3001).getStateID());
         assertEquals(0.0, poLine(3001, 1).getRemainingQuantity(), 0.001);
-
         assertEquals(1, list(pos).getAdapter().getItemCount());
         createInvoice();
         saveInvoice("A-1");
@@ -583,7 +622,7 @@ public class ReceivingJobsTest extends AppTestBase {
         row(prepared, 0).performClick();
         idle();
         press(alert(R.string.modify_invoice), DialogInterface.BUTTON_POSITIVE);
-        invoice = next(prepared, FragmentLoaderActivity.class);
+        invoice = open(prepared);
         invoice.onBackPressed();
         idle();
         press(alert(R.string.delete_invoice), DialogInterface.BUTTON_POSITIVE);
@@ -607,7 +646,7 @@ public class ReceivingJobsTest extends AppTestBase {
         row.performClick();
         idle();
         press(alert(R.string.modify_invoice), DialogInterface.BUTTON_POSITIVE);
-        invoice = next(prepared, FragmentLoaderActivity.class);
+        invoice = open(prepared);
         assertEquals(2, list(invoice).getAdapter().getItemCount());
         receive(WATER, "8");
         detailsTab();
