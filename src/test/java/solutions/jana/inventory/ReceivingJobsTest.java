@@ -67,10 +67,10 @@ public class ReceivingJobsTest extends AppTestBase {
 
     private static final String P01 = "P01";
     private static final String WATER = "Mineral Water 500ml";
-    private static final String RICE = "Rice 5kg";
     private static final String SUGAR = "Sugar";
 
     private FragmentLoaderActivity receiving, vendors, pos, invoice;
+    private int invoiceID;
     /** The app's own activities, top first, driven through their lifecycle as Android drives them. */
     private final ArrayDeque<ActivityController<FragmentLoaderActivity>> stack = new ArrayDeque<>();
 
@@ -87,11 +87,6 @@ public class ReceivingJobsTest extends AppTestBase {
         click(dashboard, R.id.invoices);
         receiving = open(dashboard);
         assertTrue(fragment(receiving) instanceof ReceivingInvoicesFragment);
-    }
-
-    /** Receiving → vendors tile: the vendors with pending POs (downloaded on opening). */
-    private void vendors() {
-        receiving();
         // Android also notifies the observers of the URIs below a changed one (the vendors' list reads
         // PurchaseOrders/Vendors); Robolectric does not, so the test does that part of the platform
         final Uri vendorsUri = PurchaseOrderProviderContract.PurchaseOrder.CONTENT_URI_BY_VENDOR_ID;
@@ -101,6 +96,16 @@ public class ReceivingJobsTest extends AppTestBase {
                 if (!vendorsUri.equals(uri)) app.getContentResolver().notifyChange(vendorsUri, null);
             }
         });
+    }
+
+    /** Receiving → vendors tile: the vendors with pending POs (downloaded on opening). */
+    private void vendors() {
+        receiving();
+        openVendors();
+    }
+
+    private void openVendors() {
+        backTo(receiving);
         click(receiving, R.id.vendors);
         vendors = open(receiving);
         assertTrue(fragment(vendors) instanceof PurchaseOrderFragment);
@@ -108,7 +113,12 @@ public class ReceivingJobsTest extends AppTestBase {
 
     /** Vendors → tap Fresh Foods LLC (POs 3001 and 3002). */
     private void freshFoodsPOs() {
-        vendors();
+        receiving();
+        openFreshFoods();
+    }
+
+    private void openFreshFoods() {
+        openVendors();
         row(vendors, 1).performClick();
         idle();
         pos = open(vendors);
@@ -119,15 +129,16 @@ public class ReceivingJobsTest extends AppTestBase {
     private void createInvoice() {
         longPress(pos, row(pos, 0));
         click(pos, R.id.action_button);
-        invoice = open(pos);
+        openInvoice(pos);
+    }
+
+    private void openInvoice(Activity from) {
+        invoice = open(from);
         assertTrue(fragment(invoice) instanceof InvoiceCreationFragment);
+        invoiceID = fragment(invoice).getArguments().getInt("InvoiceID");
     }
 
-    private int invoiceID() {
-        return fragment(invoice).getArguments().getInt("InvoiceID");
-    }
-
-    /** Tab invoice_datails of the invoice being created. */
+    /** Tab invoice_datails of the invoice being created or modified. */
     private void detailsTab() {
         ((TabLayout) invoice.findViewById(R.id.tab_layout)).getTabAt(1).select();
         idle();
@@ -140,7 +151,12 @@ public class ReceivingJobsTest extends AppTestBase {
         click(invoice, R.id.save);
     }
 
-    /** Receiving → prepared invoices tile. */
+    private void saveAndClose(String number) {
+        saveInvoice(number);
+        closed();
+    }
+
+    /** Back to Receiving → prepared invoices tile. */
     private FragmentLoaderActivity preparedInvoices() {
         backTo(receiving);
         click(receiving, R.id.invoices);
@@ -149,7 +165,7 @@ public class ReceivingJobsTest extends AppTestBase {
         return prepared;
     }
 
-    /** Taps a line of the invoice's items tab and types the received quantity into the quantity dialog. */
+    /** Taps a line of the invoice's items tab: the quantity dialog, its field focused. */
     private Dialog quantityDialog(String item) {
         row(invoice, rowOf(item)).performClick();
         idle();
@@ -261,6 +277,10 @@ public class ReceivingJobsTest extends AppTestBase {
         throw new AssertionError("no line " + item);
     }
 
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
@@ -351,7 +371,7 @@ public class ReceivingJobsTest extends AppTestBase {
     // region stored data
 
     private InvoiceDetails line(String item) {
-        for (InvoiceDetails line : new InvoiceDetailsDataReader(app).getAllInvoiceDetailsByInvoiceID(P01, invoiceID()))
+        for (InvoiceDetails line : new InvoiceDetailsDataReader(app).getAllInvoiceDetailsByInvoiceID(P01, invoiceID))
             if (item.equals(line.getItemName())) return line;
         throw new AssertionError("no stored line " + item);
     }
@@ -406,11 +426,10 @@ public class ReceivingJobsTest extends AppTestBase {
         idle();
         assertEquals(View.VISIBLE, row(pos, 1).findViewById(R.id.check).getVisibility());
         click(pos, R.id.action_button);
-        invoice = open(pos);
-        assertTrue(fragment(invoice) instanceof InvoiceCreationFragment);
+        openInvoice(pos);
 
         assertEquals(1, invoices().size());
-        assertEquals(4, new InvoiceDetailsDataReader(app).getAllInvoiceDetailsByInvoiceID(P01, invoiceID()).size());
+        assertEquals(4, new InvoiceDetailsDataReader(app).getAllInvoiceDetailsByInvoiceID(P01, invoiceID).size());
         InvoiceDetails water = line(WATER);
         assertEquals(10.0, water.getReceivedQuantity(), 0.001);
         assertEquals(114.0, water.getCostAmount(), 0.001);
@@ -426,7 +445,9 @@ public class ReceivingJobsTest extends AppTestBase {
         EditText quantity = (EditText) dialog.findViewById(R.id.physical_qty);
         assertEquals("10", quantity.getText().toString());
         dialog.findViewById(R.id.increase_qty_button).performClick();
+        assertEquals("11", quantity.getText().toString());
         dialog.findViewById(R.id.decrease_qty_button).performClick();
+        assertEquals("10", quantity.getText().toString());
         scan("16281000000018");
         assertEquals("11", quantity.getText().toString());
         dialog.findViewById(R.id.save).performClick();
@@ -450,13 +471,13 @@ public class ReceivingJobsTest extends AppTestBase {
         longPress(pos, row(pos, 0));
         tap(pos, row(pos, 1));
         click(pos, R.id.action_button);
-        invoice = open(pos);
+        openInvoice(pos);
 
         Dialog dialog = detailsDialog(SUGAR);
         edit(dialog, R.id.received_qty_amount, "40");
         edit(dialog, R.id.foc_amount, "4");
         edit(dialog, R.id.price_rec_amount, "1.25");
-        dialog.findViewById(R.id.discount_percent).requestFocus();
+        edit(dialog, R.id.discount_percent, "5");
         ((Spinner) dialog.findViewById(R.id.tax_rec_rate)).setSelection(0);
         layout(dialog.getWindow().getDecorView());
         idle();
@@ -466,11 +487,11 @@ public class ReceivingJobsTest extends AppTestBase {
         assertEquals(40.0, sugar.getReceivedQuantity(), 0.001);
         assertEquals(4.0, sugar.getFOCReceivingQuantity(), 0.001);
         assertEquals(1.25, sugar.getUnitPrice(), 0.001);
-        assertEquals(1.25, sugar.getDiscountAmount(), 0.001);
-        assertEquals(48.75, sugar.getCostAmount(), 0.001);
+        assertEquals(2.5, sugar.getDiscountAmount(), 0.001);
+        assertEquals(47.5, sugar.getCostAmount(), 0.001);
         assertEquals(1, (int) sugar.getTaxID());
-        assertEquals(2.44, sugar.getTaxAmount(), 0.001);
-        assertEquals(51.19, sugar.getTotalAmount(), 0.001);
+        assertEquals(2.38, sugar.getTaxAmount(), 0.001);
+        assertEquals(49.88, sugar.getTotalAmount(), 0.001);
 
         dialog = detailsDialog(WATER);
         dialog.findViewById(R.id.batches).performClick();
@@ -482,11 +503,11 @@ public class ReceivingJobsTest extends AppTestBase {
         pickDate(inDays(200));
         batches.findViewById(R.id.add).performClick();
         idle();
-        assertEquals(1, new InvoiceDetailBatchDataReader(app).getInvoiceDetailBatchesByInvoiceID(P01, invoiceID()).size());
+        assertEquals(1, new InvoiceDetailBatchDataReader(app).getInvoiceDetailBatchesByInvoiceID(P01, invoiceID).size());
         dialog.findViewById(R.id.save_dialog).performClick();
         idle();
         assertFalse(dialog.isShowing());
-        assertEquals(11.0, new InvoiceDetailBatchDataReader(app).getBatchQtySummation(P01, invoiceID(), line(WATER).getRecordNumber()), 0.001);
+        assertEquals(11.0, new InvoiceDetailBatchDataReader(app).getBatchQtySummation(P01, invoiceID, line(WATER).getRecordNumber()), 0.001);
     }
 
     @Test
@@ -531,25 +552,24 @@ public class ReceivingJobsTest extends AppTestBase {
             idle();
             if (bad[1] != null) assertEquals(app.getString(Integer.parseInt(bad[1])), toast());
         }
-        assertEquals(0, new InvoiceDetailBatchDataReader(app).getInvoiceDetailBatchesByInvoiceID(P01, invoiceID()).size());
+        assertEquals(0, new InvoiceDetailBatchDataReader(app).getInvoiceDetailBatchesByInvoiceID(P01, invoiceID).size());
         ((EditText) batches.findViewById(R.id.batch_qty)).setText("5");
         batches.findViewById(R.id.add).performClick();
         ((EditText) batches.findViewById(R.id.batch_qty)).setText("3");
         batches.findViewById(R.id.add).performClick();
         idle();
         assertEquals(app.getString(R.string.duplicate_date), toast());
-        assertEquals(1, new InvoiceDetailBatchDataReader(app).getInvoiceDetailBatchesByInvoiceID(P01, invoiceID()).size());
+        assertEquals(1, new InvoiceDetailBatchDataReader(app).getInvoiceDetailBatchesByInvoiceID(P01, invoiceID).size());
         // cancel on an item with expiry dates drops its batches
         dialog.findViewById(R.id.cancel_dialog).performClick();
         idle();
-        assertEquals(0, new InvoiceDetailBatchDataReader(app).getInvoiceDetailBatchesByInvoiceID(P01, invoiceID()).size());
+        assertEquals(0, new InvoiceDetailBatchDataReader(app).getInvoiceDetailBatchesByInvoiceID(P01, invoiceID).size());
     }
 
     @Test
     public void excludeALineAndIncludeItAgain() {
         freshFoodsPOs();
         createInvoice();
-        View fab = invoice.findViewById(R.id.actionbar_fab);
         click(invoice, R.id.actionbar_fab);
         assertEquals(app.getString(R.string.no_excluded_items), toast());
         row(invoice, rowOf(WATER)).findViewById(R.id.exclude).performClick();
@@ -577,18 +597,18 @@ public class ReceivingJobsTest extends AppTestBase {
         freshFoodsPOs();
         createInvoice();
         detailsTab();
-        assertEquals("Fresh Foods LLC", text(invoice.findViewById(android.R.id.content), R.id.vendor_name));
-        assertEquals("277.20", text(invoice.findViewById(android.R.id.content), R.id.total_amount));
-        assertEquals("13.20", text(invoice.findViewById(android.R.id.content), R.id.total_tax_amount));
+        assertEquals("Fresh Foods LLC", text(invoice, R.id.vendor_name));
+        assertEquals("277.20", text(invoice, R.id.total_amount));
+        assertEquals("13.20", text(invoice, R.id.total_tax_amount));
         type(invoice, R.id.invoice_number, "A-1");
         type(invoice, R.id.vendor_total_vat, "13.2");
         click(invoice, R.id.invoice_date);
         pickDate(inDays(-1));
-        assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(inDays(-1).getTime()), text(invoice.findViewById(android.R.id.content), R.id.invoice_date));
+        assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(inDays(-1).getTime()), text(invoice, R.id.invoice_date));
         click(invoice, R.id.save);
         assertEquals(app.getString(R.string.updated_successfully), toast());
-        assertTrue(invoice.isFinishing());
-        Invoice saved = new InvoiceDataReader(app).getInvoiceByInvoiceID(P01, invoiceID());
+        closed();
+        Invoice saved = new InvoiceDataReader(app).getInvoiceByInvoiceID(P01, invoiceID);
         assertEquals("A-1", saved.getInvoiceNumber());
         assertEquals(13.2, saved.getVendorTotalVat(), 0.001);
         assertEquals(277.2, saved.getTotalAmount(), 0.001);
@@ -602,7 +622,7 @@ public class ReceivingJobsTest extends AppTestBase {
         assertFalse(invoice.isFinishing());
         type(invoice, R.id.invoice_number, "B-1");
         click(invoice, R.id.save);
-        assertTrue(invoice.isFinishing());
+        closed();
         assertEquals(2, list(preparedInvoices()).getAdapter().getItemCount());
     }
 
@@ -613,20 +633,20 @@ public class ReceivingJobsTest extends AppTestBase {
         invoice.onBackPressed();
         idle();
         press(alert(R.string.discard_changes_message), DialogInterface.BUTTON_POSITIVE);
-        assertTrue(invoice.isFinishing());
+        closed();
         assertTrue(invoices().isEmpty());
 
         createInvoice();
-        saveInvoice("A-1");
+        saveAndClose("A-1");
         FragmentLoaderActivity prepared = preparedInvoices();
         row(prepared, 0).performClick();
         idle();
         press(alert(R.string.modify_invoice), DialogInterface.BUTTON_POSITIVE);
-        invoice = open(prepared);
+        openInvoice(prepared);
         invoice.onBackPressed();
         idle();
         press(alert(R.string.delete_invoice), DialogInterface.BUTTON_POSITIVE);
-        assertTrue(invoice.isFinishing());
+        closed();
         assertTrue(invoices().isEmpty());
         assertEquals(10.0, poLine(3001, 1).getRemainingQuantity(), 0.001);
         assertEquals(0, (int) poLine(3001, 1).getItemStateID());
@@ -637,7 +657,7 @@ public class ReceivingJobsTest extends AppTestBase {
     public void preparedInvoicesListedAndOneReopenedForChanges() {
         freshFoodsPOs();
         createInvoice();
-        saveInvoice("A-1");
+        saveAndClose("A-1");
         FragmentLoaderActivity prepared = preparedInvoices();
         View row = row(prepared, 0);
         assertEquals("Fresh Foods LLC", text(row, R.id.vendor_name));
@@ -646,14 +666,14 @@ public class ReceivingJobsTest extends AppTestBase {
         row.performClick();
         idle();
         press(alert(R.string.modify_invoice), DialogInterface.BUTTON_POSITIVE);
-        invoice = open(prepared);
+        openInvoice(prepared);
         assertEquals(2, list(invoice).getAdapter().getItemCount());
         receive(WATER, "8");
         detailsTab();
-        assertEquals("A-1", text(invoice.findViewById(android.R.id.content), R.id.invoice_number));
+        assertEquals("A-1", text(invoice, R.id.invoice_number));
         type(invoice, R.id.invoice_number, "A-2");
         click(invoice, R.id.save);
-        assertTrue(invoice.isFinishing());
+        closed();
         assertEquals(8.0, line(WATER).getReceivedQuantity(), 0.001);
         assertEquals(2.0, poLine(3001, 1).getRemainingQuantity(), 0.001);
         assertEquals(1, (int) po(3001).getStateID());
@@ -664,7 +684,7 @@ public class ReceivingJobsTest extends AppTestBase {
     public void deleteAPreparedInvoice() {
         freshFoodsPOs();
         createInvoice();
-        saveInvoice("A-1");
+        saveAndClose("A-1");
         FragmentLoaderActivity prepared = preparedInvoices();
         swipe(prepared, 0).findViewById(R.id.right_button).performClick();
         idle();
@@ -679,28 +699,37 @@ public class ReceivingJobsTest extends AppTestBase {
 
     @Test
     public void uploadOneInvoiceThenAll() {
+        // all of PO 3002 and 3 of the 10 cases of water of PO 3001
         freshFoodsPOs();
-        createInvoice();
-        saveInvoice("A-1");
-        createInvoice();
-        receive(RICE, "10");
-        saveInvoice("B-1");
+        longPress(pos, row(pos, 0));
+        pos.findViewById(R.id.action_select_all).performClick();
+        click(pos, R.id.action_button);
+        openInvoice(pos);
+        receive(WATER, "3");
+        saveAndClose("A-1");
         FragmentLoaderActivity prepared = preparedInvoices();
         swipe(prepared, 0).findViewById(R.id.left_button).performClick();
         idle();
         assertEquals(app.getString(R.string.uploaded_successfully), toast());
-        assertEquals(10.0, server.state().po(P01, 3001).line(1).received, 0.001);
-        assertEquals(5.0, server.state().po(P01, 3001).line(2).received, 0.001);
-        assertNull(po(3001));
-        assertEquals(1, invoices().size());
-        assertEquals(1, list(prepared).getAdapter().getItemCount());
+        assertEquals(3.0, server.state().po(P01, 3001).line(1).received, 0.001);
+        assertEquals(20.0, server.state().po(P01, 3002).line(1).received, 0.001);
+        assertTrue(invoices().isEmpty());
+        assertEquals(3.0, poLine(3001, 1).getReceivingQuantity(), 0.001);
+        assertNull(po(3002));
 
+        // B-1: 3 more cases of water, then upload all
+        openFreshFoods();
+        createInvoice();
+        receive(WATER, "3");
+        saveAndClose("B-1");
+        prepared = preparedInvoices();
         click(prepared, R.id.actionbar_fab);
         press(alert(R.string.upload_invoices), DialogInterface.BUTTON_POSITIVE);
         assertEquals(app.getString(R.string.uploaded_successfully), toast());
+        assertEquals(6.0, server.state().po(P01, 3001).line(1).received, 0.001);
         assertTrue(invoices().isEmpty());
-        assertEquals(10.0, poLine(3002, 1).getReceivingQuantity(), 0.001);
-        assertNotNull(po(3002));
+        assertEquals(0, list(prepared).getAdapter().getItemCount());
+        assertEquals(6.0, poLine(3001, 1).getReceivingQuantity(), 0.001);
 
         final ArrayList<PurchaseOrder> later = new ArrayList<>();
         new DataRequest(app).getPurchaseOrder(new IAsyncTaskCallbackListener() {
@@ -716,9 +745,9 @@ public class ReceivingJobsTest extends AppTestBase {
         }, P01, inDays(1).getTime()).execute();
         idle();
         assertEquals(2, later.size());
-        assertEquals(3002, (int) later.get(0).getPOID());
-        assertEquals(10.0, later.get(0).getPOItem().get(0).getReceivingQuantity(), 0.001);
-        assertEquals(10.0, later.get(0).getPOItem().get(0).getRemainingQuantity(), 0.001);
+        assertEquals(3001, (int) later.get(0).getPOID());
+        assertEquals(6.0, later.get(0).getPOItem().get(0).getReceivingQuantity(), 0.001);
+        assertEquals(4.0, later.get(0).getPOItem().get(0).getRemainingQuantity(), 0.001);
         assertEquals(3003, (int) later.get(1).getPOID());
     }
 
@@ -727,7 +756,7 @@ public class ReceivingJobsTest extends AppTestBase {
         freshFoodsPOs();
         createInvoice();
         receive(WATER, "5");
-        saveInvoice("A-1");
+        saveAndClose("A-1");
         assertEquals(2, list(pos).getAdapter().getItemCount());
     }
 

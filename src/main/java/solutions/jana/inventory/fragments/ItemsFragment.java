@@ -1,7 +1,5 @@
 package solutions.jana.inventory.fragments;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -13,36 +11,25 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.v4.content.Loader;
-import android.text.InputFilter;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.InputMethodManager;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.SearchView;
-import android.widget.TextView;
-import android.widget.Toast;
 
-import java.math.BigDecimal;
-import java.math.RoundingMode;
-import java.text.ParseException;
 import java.util.ArrayList;
 
 import solutions.jana.inventory.R;
 import solutions.jana.inventory.behaviors.IClickableListItem;
 import solutions.jana.inventory.components.RecyclerView.ListRecyclerView;
-import solutions.jana.inventory.data.dataAdapters.InventoryItemOrderUnitDataReader;
+import solutions.jana.inventory.components.ScanDialog;
 import solutions.jana.inventory.data.dataAdapters.InventorySheetDataReader;
-import solutions.jana.inventory.data.dataAdapters.InventorySheetItemDataAdapter;
 import solutions.jana.inventory.data.dataAdapters.InventorySheetItemDataReader;
 import solutions.jana.inventory.data.dataAdapters.InventorySheetItemDataSelector;
 import solutions.jana.inventory.data.dataParsers.InventorySheetItemCursorParser;
 import solutions.jana.inventory.layoutAdapters.InventorySheetItemsListAdapter;
 import solutions.jana.inventory.models.DbModelBase;
-import solutions.jana.inventory.models.InventoryItemOrderUnit;
 import solutions.jana.inventory.models.InventorySheet;
 import solutions.jana.inventory.models.InventorySheetItem;
 
@@ -89,9 +76,7 @@ public class ItemsFragment extends FragmentBase implements IClickableListItem {
 
     //DataAdapters
     private InventorySheetDataReader inventorySheetDataReader;
-    private InventorySheetItemDataAdapter inventorySheetItemDataAdapter;
     private InventorySheetItemDataReader inventorySheetItemDataReader;
-    private InventoryItemOrderUnitDataReader inventoryItemOrderUnitDataReader;
     private InventorySheet inventorySheet;
 
     //UI Components
@@ -103,18 +88,8 @@ public class ItemsFragment extends FragmentBase implements IClickableListItem {
     private boolean scannerClaimed = false;
 
     //Quantity dialog
-    private Dialog dialog;
-    private InventorySheetItem inventorySheetItem = null;
-    private TextView title;
-    private Button increaseQty;
-    private Button decreaseQty;
-    private Button save;
-    private Button cancel;
-    private Button next;
-    private Button previous;
-    private EditText physicalQuantity;
+    private ScanDialog dialog;
     String tagCode = "";
-    Double physicalQty = null;
 
     public ItemsFragment() {
 
@@ -139,9 +114,7 @@ public class ItemsFragment extends FragmentBase implements IClickableListItem {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         inventorySheetDataReader = new InventorySheetDataReader(getContext());
-        inventorySheetItemDataAdapter = new InventorySheetItemDataAdapter(getContext());
         inventorySheetItemDataReader = new InventorySheetItemDataReader(getContext());
-        inventoryItemOrderUnitDataReader = new InventoryItemOrderUnitDataReader(getContext());
 
         inventorySheet = inventorySheetDataReader.getInventorySheetByInventorySheetID(getInventorySheetID(), getPropertyCode());
     }
@@ -298,139 +271,17 @@ public class ItemsFragment extends FragmentBase implements IClickableListItem {
 
     @Override
     public void onListItemClick(View view, int position, DbModelBase clickedModel) {
-        inventorySheetItem = inventorySheetItemsListAdapter.getItem(position);
+        InventorySheetItem inventorySheetItem = inventorySheetItemsListAdapter.getItem(position);
         if (inventorySheetItem == null)
             return;
 
-        dialog = new Dialog(getContext(), R.style.Dialog);
-        dialog.setContentView(R.layout.fragment_quantity);
+        dialog = new ScanDialog(getContext(), R.style.Dialog, getString(R.string.enterCounted), inventorySheetItem);
         dialog.setCancelable(false);
-        quantityDialog();
-        dialog.show();
-    }
-
-    private void quantityDialog() {
-        dialog.setTitle(R.string.enterCounted);
 
         if (dialog.getWindow() != null)
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
-        title = (TextView) dialog.findViewById(R.id.item_name);
-        increaseQty = (Button) dialog.findViewById(R.id.increase_qty_button);
-        decreaseQty = (Button) dialog.findViewById(R.id.decrease_qty_button);
-        save = (Button) dialog.findViewById(R.id.save);
-        cancel = (Button) dialog.findViewById(R.id.cancel_button);
-        next = (Button) dialog.findViewById(R.id.next);
-        previous = (Button) dialog.findViewById(R.id.previous);
-        physicalQuantity = (EditText) dialog.findViewById(R.id.physical_qty);
-        physicalQuantity.requestFocus();
-
-        next.setVisibility(View.GONE);
-        previous.setVisibility(View.GONE);
-
-        physicalQuantity.setFilters(new InputFilter[]{
-                inventorySheetItemsListAdapter.new DecimalDigitsInputFilter(7, 3)});
-
-        title.setText(inventorySheetItem.getItemName() + "\n" + inventorySheetItem.getStockUnitCode());
-        physicalQuantity.setText(formatQuantity(inventorySheetItem.getPhysicalQuantity()));
-
-        increaseQty.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                decreaseQty.setClickable(true);
-                addQuantity(1.0);
-            }
-        });
-
-        decreaseQty.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                physicalQty = getTypedQuantity();
-                if (physicalQty <= 0.0)
-                    decreaseQty.setClickable(false);
-                else
-                    addQuantity(-Math.min(1.0, physicalQty));
-            }
-        });
-
-        save.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                String typedQuantity = InventorySheetItemsListAdapter.convertAllIndianToArabic(physicalQuantity.getText().toString());
-                Double quantity = null;
-
-                if (!typedQuantity.isEmpty()) {
-                    try {
-                        quantity = round(Double.parseDouble(typedQuantity), 3);
-                    } catch (NumberFormatException e) {
-                        Toast.makeText(getContext(), R.string.invalid_quantity_value, Toast.LENGTH_LONG).show();
-                        return;
-                    }
-                }
-
-                // an emptied field leaves the item uncounted
-                inventorySheetItem.setPhysicalQuantity(quantity);
-                try {
-                    inventorySheetItemDataAdapter.updateItemPhysicalQty(inventorySheetItem);
-                    Log.v(TAG, "updated successfully ");
-                } catch (ParseException p) {
-                    Log.v(TAG, "updateItemPhysicalQty failed", p);
-                }
-
-                closeQuantityDialog();
-            }
-        });
-
-        cancel.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                closeQuantityDialog();
-            }
-        });
-    }
-
-    private void closeQuantityDialog() {
-        inventorySheetItem = null;
-        physicalQty = null;
-
-        View focus = dialog.getCurrentFocus();
-        if (focus != null) {
-            InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
-        }
-        dialog.dismiss();
-    }
-
-    private Double getTypedQuantity() {
-        String typedQuantity = InventorySheetItemsListAdapter.convertAllIndianToArabic(physicalQuantity.getText().toString());
-        try {
-            return typedQuantity.isEmpty() ? 0.0 : Double.parseDouble(typedQuantity);
-        } catch (NumberFormatException e) {
-            return 0.0;
-        }
-    }
-
-    private void addQuantity(double quantity) {
-        physicalQty = round(getTypedQuantity() + quantity, 3);
-        physicalQuantity.setText(formatQuantity(physicalQty));
-    }
-
-    private static String formatQuantity(Double quantity) {
-        if (quantity == null)
-            return null;
-
-        if (quantity % 1 != 0)
-            return InventorySheetItemsListAdapter.convertAllIndianToArabic(String.format("%s", quantity));
-
-        return InventorySheetItemsListAdapter.convertAllIndianToArabic(String.format("%.0f", quantity));
-    }
-
-    private static double round(double value, int places) {
-        if (places < 0) throw new IllegalArgumentException();
-
-        BigDecimal bd = new BigDecimal(Double.toString(value));
-        bd = bd.setScale(places, RoundingMode.HALF_UP);
-        return bd.doubleValue();
+        dialog.show();
     }
 
     //endregion
@@ -446,33 +297,8 @@ public class ItemsFragment extends FragmentBase implements IClickableListItem {
                 tagCode = intent.getStringExtra("data");
 
                 // a scan counts one unit of the item whose quantity dialog is open
-                if (tagCode != null && inventorySheetItem != null && dialog != null && dialog.isShowing()) {
-
-                    InventoryItemOrderUnit scannedUnit = null;
-                    ArrayList<InventoryItemOrderUnit> itemUnits = inventoryItemOrderUnitDataReader.getInventoryItemOrderUnitsByItemID(
-                            getPropertyCode(), inventorySheetItem.getItemID(), getInventorySheetID());
-                    if (itemUnits != null) {
-                        for (InventoryItemOrderUnit unit : itemUnits) {
-                            if (tagCode.equals(unit.getCapturedBarCode())) {
-                                scannedUnit = unit;
-                                break;
-                            }
-                        }
-                    }
-
-                    if (scannedUnit != null) {
-                        addQuantity(scannedUnit.getConversionFactor() == null ? 1.0 : scannedUnit.getConversionFactor());
-                    } else {
-                        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-                        builder.setTitle(R.string.alert);
-                        if (inventoryItemOrderUnitDataReader.getInventoryItemOrderUnitByBarcode(tagCode, getPropertyCode(), getInventorySheetID()) == null)
-                            builder.setMessage(R.string.alert4);
-                        else
-                            builder.setMessage(R.string.alert2);
-                        builder.setCancelable(true);
-                        builder.create().show();
-                    }
-                }
+                if (tagCode != null && dialog != null && dialog.isShowing())
+                    dialog.scan(tagCode);
             }
         }
     };

@@ -350,7 +350,7 @@ public class PendingInvoicesFragment extends  FragmentBase
                                                     PurchaseOrderItem purchaseOrderItem = purchaseOrderItemDataReader.getPurchaseOrderItem(invoiceDetails.getPOID(),
                                                             invoiceDetails.getPropertyCode(), invoiceDetails.getPORecordNumber());
 
-                                                    purchaseOrderItem.setReceivingQuantity(invoiceDetails.getReceivedQuantity());
+                                                    purchaseOrderItem.setReceivingQuantity(purchaseOrderItem.getReceivingQuantity() + invoiceDetails.getReceivedQuantity());
                                                     try {
                                                         purchaseOrderItemDataAdapter.updatePOItem(purchaseOrderItem);
                                                     } catch (ParseException e) {

@@ -10,34 +10,22 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.v7.widget.LinearLayoutManager;
-import android.text.InputFilter;
-import android.text.Spanned;
-import android.text.TextUtils;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.SearchView;
-import android.widget.TextView;
 import android.widget.Toast;
 
-import java.math.BigDecimal;
-import java.math.RoundingMode;
-import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.regex.Pattern;
 
 import solutions.jana.inventory.R;
 import solutions.jana.inventory.components.RecyclerView.ListRecyclerView;
 import solutions.jana.inventory.components.ScanDialog;
 import solutions.jana.inventory.data.dataAdapters.InventoryItemOrderUnitDataReader;
-import solutions.jana.inventory.data.dataAdapters.InventorySheetItemDataAdapter;
 import solutions.jana.inventory.data.dataAdapters.InventorySheetItemDataReader;
-import solutions.jana.inventory.layoutAdapters.InventorySheetItemsListAdapter;
 import solutions.jana.inventory.layoutAdapters.InventorySheetItemsSearchListAdapter;
 import solutions.jana.inventory.models.InventoryItemOrderUnit;
 import solutions.jana.inventory.models.InventorySheetItem;
@@ -80,7 +68,6 @@ public class ScanFragment extends FragmentBase {
     public static Boolean flag = false;
 
     //DataAdapters
-    private InventorySheetItemDataAdapter inventorySheetItemDataAdapter;
     private InventorySheetItemDataReader inventorySheetItemDataReader;
     private InventoryItemOrderUnitDataReader inventoryItemOrderUnitDataReader;
 
@@ -94,19 +81,9 @@ public class ScanFragment extends FragmentBase {
     //Scan state
     String tagCode = "";
     private final HashMap<Integer, InventoryItemOrderUnit> scannedUnitsByItemID = new HashMap<>();
-    private InventorySheetItem inventorySheetItem = null;
-    Double physicalQty = null;
 
     //Quantity dialog
     private ScanDialog scanDialog;
-    private TextView title;
-    private Button increaseQty;
-    private Button decreaseQty;
-    private Button save;
-    private Button cancel;
-    private Button next;
-    private Button previous;
-    private EditText physicalQuantity;
 
     public ScanFragment() {
 
@@ -130,7 +107,6 @@ public class ScanFragment extends FragmentBase {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        inventorySheetItemDataAdapter = new InventorySheetItemDataAdapter(getContext());
         inventorySheetItemDataReader = new InventorySheetItemDataReader(getContext());
         inventoryItemOrderUnitDataReader = new InventoryItemOrderUnitDataReader(getContext());
     }
@@ -238,8 +214,6 @@ public class ScanFragment extends FragmentBase {
 
     private void clearScanState() {
         tagCode = "";
-        inventorySheetItem = null;
-        physicalQty = null;
         scannedUnitsByItemID.clear();
         inventorySheetItemsSearchListAdapter = null;
 
@@ -317,131 +291,26 @@ public class ScanFragment extends FragmentBase {
      * @param scannedUnit the unit whose barcode was scanned: one of it is counted at once; null for a typed item code
      */
     private void quantityDialog(InventorySheetItem item, InventoryItemOrderUnit scannedUnit) {
-        inventorySheetItem = item;
-
-        scanDialog = new ScanDialog(getContext(), getString(R.string.enterCounted), inventorySheetItem);
+        scanDialog = new ScanDialog(getContext(), getString(R.string.enterCounted), item);
         scanDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
                 resetFragmentData();
             }
         });
-
-        title = (TextView) scanDialog.findViewById(R.id.item_name);
-        increaseQty = (Button) scanDialog.findViewById(R.id.increase_qty_button);
-        decreaseQty = (Button) scanDialog.findViewById(R.id.decrease_qty_button);
-        save = (Button) scanDialog.findViewById(R.id.save);
-        cancel = (Button) scanDialog.findViewById(R.id.cancel_button);
-        next = (Button) scanDialog.findViewById(R.id.next);
-        previous = (Button) scanDialog.findViewById(R.id.previous);
-        physicalQuantity = (EditText) scanDialog.findViewById(R.id.physical_qty);
-        physicalQuantity.requestFocus();
-
-        next.setVisibility(View.GONE);
-        previous.setVisibility(View.GONE);
-
-        physicalQuantity.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(7, 3)});
-
-        title.setText(inventorySheetItem.getItemName() + "\n" + inventorySheetItem.getStockUnitCode());
-        physicalQuantity.setText(formatQuantity(inventorySheetItem.getPhysicalQuantity()));
+        scanDialog.setOnCloseListener(new ScanDialog.OnCloseListener() {
+            @Override
+            public void onClose(boolean saved) {
+                if (saved)
+                    Toast.makeText(getContext(), R.string.updated_successfully, Toast.LENGTH_SHORT).show();
+                resetFragmentData();
+            }
+        });
 
         if (scannedUnit != null)
-            addQuantity(getConversionFactor(scannedUnit));
-
-        increaseQty.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                decreaseQty.setClickable(true);
-                addQuantity(1.0);
-            }
-        });
-
-        decreaseQty.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                physicalQty = getTypedQuantity();
-                if (physicalQty <= 0.0)
-                    decreaseQty.setClickable(false);
-                else
-                    addQuantity(-Math.min(1.0, physicalQty));
-            }
-        });
-
-        save.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                String typedQuantity = InventorySheetItemsListAdapter.convertAllIndianToArabic(physicalQuantity.getText().toString());
-                Double quantity = null;
-
-                if (!typedQuantity.isEmpty()) {
-                    try {
-                        quantity = round(Double.parseDouble(typedQuantity), 3);
-                    } catch (NumberFormatException e) {
-                        Toast.makeText(getContext(), R.string.invalid_quantity_value, Toast.LENGTH_LONG).show();
-                        return;
-                    }
-                }
-
-                // an emptied field leaves the item uncounted
-                inventorySheetItem.setPhysicalQuantity(quantity);
-                try {
-                    inventorySheetItemDataAdapter.updateItemPhysicalQty(inventorySheetItem);
-                    Log.v(TAG, "updated successfully ");
-                    Toast.makeText(getContext(), R.string.updated_successfully, Toast.LENGTH_SHORT).show();
-                } catch (ParseException p) {
-                    Log.v(TAG, "updateItemPhysicalQty failed", p);
-                }
-
-                hideKeyboard(scanDialog.getCurrentFocus());
-                resetFragmentData();
-            }
-        });
-
-        cancel.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                hideKeyboard(scanDialog.getCurrentFocus());
-                resetFragmentData();
-            }
-        });
+            scanDialog.addUnit(scannedUnit);
 
         scanDialog.show();
-    }
-
-    private Double getTypedQuantity() {
-        String typedQuantity = InventorySheetItemsListAdapter.convertAllIndianToArabic(physicalQuantity.getText().toString());
-        try {
-            return typedQuantity.isEmpty() ? 0.0 : Double.parseDouble(typedQuantity);
-        } catch (NumberFormatException e) {
-            return 0.0;
-        }
-    }
-
-    private void addQuantity(double quantity) {
-        physicalQty = round(getTypedQuantity() + quantity, 3);
-        physicalQuantity.setText(formatQuantity(physicalQty));
-    }
-
-    private static double getConversionFactor(InventoryItemOrderUnit unit) {
-        return unit.getConversionFactor() == null ? 1.0 : unit.getConversionFactor();
-    }
-
-    private static String formatQuantity(Double quantity) {
-        if (quantity == null)
-            return null;
-
-        if (quantity % 1 != 0)
-            return InventorySheetItemsListAdapter.convertAllIndianToArabic(String.format("%s", quantity));
-
-        return InventorySheetItemsListAdapter.convertAllIndianToArabic(String.format("%.0f", quantity));
-    }
-
-    private static double round(double value, int places) {
-        if (places < 0) throw new IllegalArgumentException();
-
-        BigDecimal bd = new BigDecimal(Double.toString(value));
-        bd = bd.setScale(places, RoundingMode.HALF_UP);
-        return bd.doubleValue();
     }
 
     private void hideKeyboard(View view) {
@@ -450,35 +319,6 @@ public class ScanFragment extends FragmentBase {
 
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-    }
-
-    // Limits input to a number with at most the given digits before and after the decimal point
-    public class DecimalDigitsInputFilter implements InputFilter {
-        private static final int DIGITS_AFTER_ZERO_DEFAULT = 3;
-        private static final int DIGITS_BEFORE_ZERO_DEFAULT = 7;
-        private int mDigitsBeforeZero;
-        private int mDigitsAfterZero;
-        private Pattern mPattern;
-
-        public DecimalDigitsInputFilter(Integer digitsBeforeZero, Integer digitsAfterZero) {
-            mDigitsBeforeZero = digitsBeforeZero != null ? digitsBeforeZero : DIGITS_BEFORE_ZERO_DEFAULT;
-            mDigitsAfterZero = digitsAfterZero != null ? digitsAfterZero : DIGITS_AFTER_ZERO_DEFAULT;
-            mPattern = Pattern.compile("-?[0-9]{0," + mDigitsBeforeZero + "}+((\\.[0-9]{0," + mDigitsAfterZero
-                    + "})?)||(\\.)?");
-        }
-
-        @Override
-        public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-            String replacement = source.subSequence(start, end).toString();
-            String newVal = dest.subSequence(0, dstart).toString() + replacement + dest.subSequence(dend, dest.length()).toString();
-            if (mPattern.matcher(newVal).matches()) {
-                return null;
-            }
-            if (TextUtils.isEmpty(source)) {
-                return dest.subSequence(dstart, dend);
-            }
-            return "";
-        }
     }
 
     //endregion
@@ -495,32 +335,9 @@ public class ScanFragment extends FragmentBase {
                 if (scannedCode == null)
                     return;
 
-                if (inventorySheetItem != null && scanDialog != null && scanDialog.isShowing()) {
+                if (scanDialog != null && scanDialog.isShowing()) {
                     // the quantity dialog is open: a scan of this item counts one more unit
-                    InventoryItemOrderUnit scannedUnit = null;
-                    ArrayList<InventoryItemOrderUnit> itemUnits = inventoryItemOrderUnitDataReader.getInventoryItemOrderUnitsByItemID(
-                            getPropertyCode(), inventorySheetItem.getItemID(), getInventorySheetID());
-                    if (itemUnits != null) {
-                        for (InventoryItemOrderUnit unit : itemUnits) {
-                            if (scannedCode.equals(unit.getCapturedBarCode())) {
-                                scannedUnit = unit;
-                                break;
-                            }
-                        }
-                    }
-
-                    if (scannedUnit != null) {
-                        addQuantity(getConversionFactor(scannedUnit));
-                    } else {
-                        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-                        builder.setTitle(R.string.alert);
-                        if (inventoryItemOrderUnitDataReader.getInventoryItemOrderUnitByBarcode(scannedCode, getPropertyCode(), getInventorySheetID()) == null)
-                            builder.setMessage(R.string.alert4);
-                        else
-                            builder.setMessage(R.string.alert2);
-                        builder.setCancelable(true);
-                        builder.create().show();
-                    }
+                    scanDialog.scan(scannedCode);
                 } else {
                     findItem(scannedCode, true);
                 }
