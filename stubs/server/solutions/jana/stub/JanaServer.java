@@ -9,7 +9,7 @@ package solutions.jana.stub;
  * Unregister?, Logout, GetProperties, GetUserFlags, GetUserInventorySheets, GetInventorySheetItems,
  * GetInventoryItemsOrderUnits, UploadInventorySheet(s), GetCategories, GetStockItems, GetStockItemsOrderUnits,
  * UpdateItemBarCode, GetTaxes, GetPurchaseOrders, GetPOItemsOrderUnits, GetPurchaseOrderByPOID,
- * ReceivePurchaseOrderItems (plus the unused GetInventoryItemByCode and GetWebApi).
+ * ReceivePurchaseOrderItems.
  * Its data is the seed file stubs/jana-seed.json, loaded afresh on every start() and then changed in memory
  * by the calls (JanaState): registrations, sessions, uploaded counts and batches, signed sheets, captured
  * barcodes, received invoices updating PO lines and states; every answer is computed from the request and
@@ -69,7 +69,7 @@ public final class JanaServer {
             METHODS.put(n.toLowerCase(Locale.ROOT), "POST");
         for (String n : new String[]{"GetProperties", "GetUserFlags", "GetUserInventorySheets", "GetInventoryItemsOrderUnits",
                 "GetCategories", "GetStockItems", "GetStockItemsOrderUnits", "GetTaxes", "GetPurchaseOrders",
-                "GetPOItemsOrderUnits", "GetPurchaseOrderByPOID", "GetInventoryItemByCode", "GetWebApi"})
+                "GetPOItemsOrderUnits", "GetPurchaseOrderByPOID"})
             METHODS.put(n.toLowerCase(Locale.ROOT), "GET");
     }
 
@@ -377,7 +377,6 @@ public final class JanaServer {
             case "register": return register(parseBody(body));
             case "login": return login(parseBody(body));
             case "unregister": return unregister(parseBody(body));
-            case "getwebapi": return String.valueOf(state.webApiVersion);
             default: break;
         }
         Caller c = authenticate(auth);
@@ -399,7 +398,6 @@ public final class JanaServer {
             case "getpoitemsorderunits": return getPOItemsOrderUnits(c, q);
             case "getpurchaseorderbypoid": return getPurchaseOrderByPOID(c, q);
             case "receivepurchaseorderitems": return receive(c, parseBody(body));
-            case "getinventoryitembycode": return getInventoryItemByCode(c, q);
             default: throw err(-1, "Unknown call " + name);
         }
     }
@@ -745,26 +743,6 @@ public final class JanaServer {
             if (it.property.equals(prop))
                 for (ItemUnit u : it.units) if (code.equals(u.barcode)) return u;
         return null;
-    }
-
-    private String getInventoryItemByCode(Caller c, Map<String, String> q) {
-        String code = param(q, "TagCode");
-        for (Item it : state.items) {
-            if (state.access(c.user(), it.property) == null) continue;
-            for (ItemUnit u : it.units)
-                if (code.equals(u.barcode)) {
-                    Category k = state.category(it.property, it.category);
-                    JsonObject o = obj("StockItem", obj("PropertyCode", it.property, "ItemID", it.id, "ItemCode", it.code,
-                                    "ItemName", it.name, "StockUnitID", it.stockUnit, "StockUnitCode", state.unit(it.stockUnit).code,
-                                    "PrimaryCategoryCode", k.code, "PrimaryCategoryName", k.name, "ParentCategoryID", k.id,
-                                    "StockItemTypeID", it.type, "FullyScanned", it.units.stream().allMatch(x -> x.barcode != null)),
-                            "StockItemOrderUnit", obj("PropertyCode", it.property, "ItemID", it.id, "UnitID", u.unit,
-                                    "UnitCode", state.unit(u.unit).code, "BarCode", u.barcode, "ConversionFactor", u.factor));
-                    o.addProperty("WebApiVersion", state.webApiVersion);
-                    return o.toString();
-                }
-        }
-        throw err(-1, "No item has the barcode " + code);
     }
 
     // ------------------------------------------------------------------ purchase orders and receiving
