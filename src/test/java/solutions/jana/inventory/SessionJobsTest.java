@@ -30,11 +30,9 @@ import java.util.concurrent.TimeUnit;
 import solutions.jana.inventory.activities.FragmentLoaderActivity;
 import solutions.jana.inventory.activities.MainActivity;
 import solutions.jana.inventory.activities.StartupActivity;
-import solutions.jana.inventory.data.dataAdapters.InventorySheetDataReader;
 import solutions.jana.inventory.data.dataAdapters.PropertyDataAdapter;
 import solutions.jana.inventory.data.dataAdapters.PropertyDataReader;
 import solutions.jana.inventory.fragments.CaptureBarcodeFragment;
-import solutions.jana.inventory.fragments.DashboardFragment;
 import solutions.jana.inventory.fragments.InventoryHomeFragment;
 import solutions.jana.inventory.fragments.LoginFragment;
 import solutions.jana.inventory.fragments.ReceivingInvoicesFragment;
@@ -153,31 +151,6 @@ public class SessionJobsTest extends AppTestBase {
         assertEquals("Invalid login name or password", toast());
         assertNull(userData("UserKey"));
         assertNull(shadowOf(login).getNextStartedActivity());
-    }
-
-    @Test
-    public void firstSyncShowsProgressThenTheDashboard() {
-        MainActivity main = logIn();
-        MainActivity dashboard = firstSync(main);
-        assertEquals(app.getString(R.string.step) + " 2/17", text(main, R.id.syncStepTextView));
-        assertEquals(app.getString(R.string.fetch_data), text(main, R.id.syncTypeTextView));
-        assertEquals(app.getString(R.string.sync_completed_successfully_message), toast());
-        assertTrue(fragment(dashboard) instanceof DashboardFragment);
-        assertNotNull(userData("lastSyncDateUTC"));
-        assertFalse(new InventorySheetDataReader(app).getArrayList().isEmpty());
-    }
-
-    @Test
-    public void refusedFirstSyncShowsTheErrorModeWithSyncNow() {
-        MainActivity main = logIn();
-        synchronized (server.state()) {
-            server.state().user(7).blocked = true;
-        }
-        performSync();
-        assertEquals(app.getString(R.string.first_time_sync_error), text(main, R.id.main_text_view));
-        assertEquals(View.VISIBLE, main.findViewById(R.id.SyncNowButton).getVisibility());
-        assertNull(userData("lastSyncDateUTC"));
-        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

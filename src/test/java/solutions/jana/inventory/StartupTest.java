@@ -118,6 +118,8 @@ public class StartupTest extends AppTestBase {
     public void syncStoresPropertiesAndSheetsAndOpensTheDashboard() {
         MainActivity main = logIn();
         sync();
+        assertEquals("Step 2/17", text(main, R.id.syncStepTextView));
+        assertEquals(app.getString(R.string.fetch_data), text(main, R.id.syncTypeTextView));
         assertEquals("Sync completed successfully", toast());
         assertTrue(main.isFinishing());
         MainActivity home = next(main, MainActivity.class);
