@@ -4,8 +4,6 @@ import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -30,6 +28,7 @@ import solutions.jana.inventory.data.dataAdapters.StockItemOrderUnitDataReader;
 import solutions.jana.inventory.layoutAdapters.StockItemOrderUnitsSpinnerAdapter;
 import solutions.jana.inventory.models.StockItem;
 import solutions.jana.inventory.models.StockItemOrderUnit;
+import solutions.jana.inventory.utils.ScannerHelper;
 
 /**
  * @purpose tab 0 ("capture_barcode") of BarcodeCollectionFragment: the user chooses a stock item of the
@@ -55,14 +54,6 @@ public class AddItemBarcodeFragment extends FragmentBase {
     private final String TAG = "AddItemBarcodeFragment";
     private static final String BUNDLE_CATEGORY_ID = "CategoryID";
     private static final String BUNDLE_PROPERTY_CODE = "PropertyCode";
-
-    // Honeywell data-intent scanner (as in PurchaseOrderItemsForReceivingFragment)
-    private static final String ACTION_BARCODE_DATA = "com.honeywell.sample.action.BARCODE_DATA";
-    private static final String ACTION_CLAIM_SCANNER = "com.honeywell.aidc.action.ACTION_CLAIM_SCANNER";
-    private static final String ACTION_RELEASE_SCANNER = "com.honeywell.aidc.action.ACTION_RELEASE_SCANNER";
-    private static final String EXTRA_SCANNER = "com.honeywell.aidc.extra.EXTRA_SCANNER";
-    private static final String EXTRA_PROFILE = "com.honeywell.aidc.extra.EXTRA_PROFILE";
-    private static final String EXTRA_PROPERTIES = "com.honeywell.aidc.extra.EXTRA_PROPERTIES";
 
     // true while this page holds the scanner (read and written by BarcodeCollectionFragment)
     public boolean flag = false;
@@ -327,7 +318,7 @@ public class AddItemBarcodeFragment extends FragmentBase {
     private BroadcastReceiver barcodeDataReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (ACTION_BARCODE_DATA.equals(intent.getAction()) && intent.getIntExtra("version", 0) >= 1) {
+            if (ScannerHelper.ACTION_BARCODE_DATA.equals(intent.getAction()) && intent.getIntExtra("version", 0) >= 1) {
                 String tagCodeFromHoneywell = intent.getStringExtra("data");
                 if (isAdded() && fragmentView != null) {
                     captureBarcode(tagCodeFromHoneywell);
@@ -337,43 +328,18 @@ public class AddItemBarcodeFragment extends FragmentBase {
     };
 
     public void claimScanner() {
-        if (getActivity() == null) {
+        if (receiverRegistered || getActivity() == null)
             return;
-        }
 
-        //scanner redirect
-        if (!receiverRegistered) {
-            IntentFilter filter = new IntentFilter(ACTION_BARCODE_DATA);
-            // the scan data comes from the scanner service, another app
-            if (Build.VERSION.SDK_INT >= 33) {
-                getActivity().registerReceiver(barcodeDataReceiver, filter, Context.RECEIVER_EXPORTED);
-            } else {
-                getActivity().registerReceiver(barcodeDataReceiver, filter);
-            }
-            receiverRegistered = true;
-        }
-
-        // Profile config
-        Bundle profileConfig = new Bundle();
-        profileConfig.putBoolean("DPR_DATA_INTENT", true);
-        profileConfig.putString("DPR_DATA_INTENT_ACTION", ACTION_BARCODE_DATA);
-
-        getActivity().sendBroadcast(new Intent(ACTION_CLAIM_SCANNER)
-                .putExtra(EXTRA_SCANNER, "dcs.scanner.imager")
-                .putExtra(EXTRA_PROFILE, "DEFAULT")
-                .putExtra(EXTRA_PROPERTIES, profileConfig));
+        ScannerHelper.claimScanner(getActivity(), barcodeDataReceiver);
+        receiverRegistered = true;
     }
 
     public void releaseScanner() {
-        if (getActivity() == null) {
+        if (!receiverRegistered || getActivity() == null)
             return;
-        }
 
-        if (receiverRegistered) {
-            getActivity().unregisterReceiver(barcodeDataReceiver);
-            receiverRegistered = false;
-        }
-
-        getActivity().sendBroadcast(new Intent(ACTION_RELEASE_SCANNER));
+        ScannerHelper.releaseScanner(getActivity(), barcodeDataReceiver);
+        receiverRegistered = false;
     }
 }

@@ -3,7 +3,6 @@ package solutions.jana.inventory.fragments;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
@@ -32,6 +31,7 @@ import solutions.jana.inventory.layoutAdapters.InventorySheetItemsListAdapter;
 import solutions.jana.inventory.models.DbModelBase;
 import solutions.jana.inventory.models.InventorySheet;
 import solutions.jana.inventory.models.InventorySheetItem;
+import solutions.jana.inventory.utils.ScannerHelper;
 
 /**
  * Tab 1 ("enterCountedStock") of InventorySheetFragment: the items of an inventory sheet with their
@@ -64,12 +64,6 @@ public class ItemsFragment extends FragmentBase implements IClickableListItem {
     public static final String MY_SHARED_PREFERENCES = "InvalidItemBatches";
     private static final String PREFERENCES_INVALID_BATCHES = "InvalidBatches";
 
-    private static final String ACTION_BARCODE_DATA = "com.honeywell.sample.action.BARCODE_DATA";
-    private static final String ACTION_CLAIM_SCANNER = "com.honeywell.aidc.action.ACTION_CLAIM_SCANNER";
-    private static final String ACTION_RELEASE_SCANNER = "com.honeywell.aidc.action.ACTION_RELEASE_SCANNER";
-    private static final String EXTRA_SCANNER = "com.honeywell.aidc.extra.EXTRA_SCANNER";
-    private static final String EXTRA_PROFILE = "com.honeywell.aidc.extra.EXTRA_PROFILE";
-    private static final String EXTRA_PROPERTIES = "com.honeywell.aidc.extra.EXTRA_PROPERTIES";
 
     // true while this tab holds the scanner
     public static Boolean flag = false;
@@ -292,7 +286,7 @@ public class ItemsFragment extends FragmentBase implements IClickableListItem {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            if (ACTION_BARCODE_DATA.equals(intent.getAction()) && intent.getIntExtra("version", 0) >= 1) {
+            if (ScannerHelper.ACTION_BARCODE_DATA.equals(intent.getAction()) && intent.getIntExtra("version", 0) >= 1) {
 
                 tagCode = intent.getStringExtra("data");
 
@@ -307,20 +301,7 @@ public class ItemsFragment extends FragmentBase implements IClickableListItem {
         if (scannerClaimed || getActivity() == null)
             return;
 
-        //scanner redirect
-        IntentFilter filter = new IntentFilter(ACTION_BARCODE_DATA);
-        getActivity().registerReceiver(barcodeDataReceiver, filter);
-
-        // Profile config
-        Bundle profileConfig = new Bundle();
-        profileConfig.putBoolean("DPR_DATA_INTENT", true);
-        profileConfig.putString("DPR_DATA_INTENT_ACTION", ACTION_BARCODE_DATA);
-
-        getActivity().sendBroadcast(new Intent(ACTION_CLAIM_SCANNER)
-                .putExtra(EXTRA_SCANNER, "dcs.scanner.imager")
-                .putExtra(EXTRA_PROFILE, "DEFAULT")
-                .putExtra(EXTRA_PROPERTIES, profileConfig));
-
+        ScannerHelper.claimScanner(getActivity(), barcodeDataReceiver);
         scannerClaimed = true;
     }
 
@@ -328,9 +309,7 @@ public class ItemsFragment extends FragmentBase implements IClickableListItem {
         if (!scannerClaimed || getActivity() == null)
             return;
 
-        getActivity().unregisterReceiver(barcodeDataReceiver);
-        getActivity().sendBroadcast(new Intent(ACTION_RELEASE_SCANNER));
-
+        ScannerHelper.releaseScanner(getActivity(), barcodeDataReceiver);
         scannerClaimed = false;
     }
 

@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -29,6 +28,7 @@ import solutions.jana.inventory.data.dataAdapters.InventorySheetItemDataReader;
 import solutions.jana.inventory.layoutAdapters.InventorySheetItemsSearchListAdapter;
 import solutions.jana.inventory.models.InventoryItemOrderUnit;
 import solutions.jana.inventory.models.InventorySheetItem;
+import solutions.jana.inventory.utils.ScannerHelper;
 
 /**
  * Tab 0 ("inventory_count") of InventorySheetFragment: count stock by scanning.
@@ -56,13 +56,6 @@ public class ScanFragment extends FragmentBase {
      */
     private static final String BUNDLE_INVENTORY_SHEET_ID = "InventorySheetID";
     private static final String BUNDLE_PROPERTY_CODE = "PropertyCode";
-
-    private static final String ACTION_BARCODE_DATA = "com.honeywell.sample.action.BARCODE_DATA";
-    private static final String ACTION_CLAIM_SCANNER = "com.honeywell.aidc.action.ACTION_CLAIM_SCANNER";
-    private static final String ACTION_RELEASE_SCANNER = "com.honeywell.aidc.action.ACTION_RELEASE_SCANNER";
-    private static final String EXTRA_SCANNER = "com.honeywell.aidc.extra.EXTRA_SCANNER";
-    private static final String EXTRA_PROFILE = "com.honeywell.aidc.extra.EXTRA_PROFILE";
-    private static final String EXTRA_PROPERTIES = "com.honeywell.aidc.extra.EXTRA_PROPERTIES";
 
     // true while this tab holds the scanner
     public static Boolean flag = false;
@@ -329,7 +322,7 @@ public class ScanFragment extends FragmentBase {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            if (ACTION_BARCODE_DATA.equals(intent.getAction()) && intent.getIntExtra("version", 0) >= 1) {
+            if (ScannerHelper.ACTION_BARCODE_DATA.equals(intent.getAction()) && intent.getIntExtra("version", 0) >= 1) {
 
                 String scannedCode = intent.getStringExtra("data");
                 if (scannedCode == null)
@@ -349,20 +342,7 @@ public class ScanFragment extends FragmentBase {
         if (scannerClaimed || getActivity() == null)
             return;
 
-        //scanner redirect
-        IntentFilter filter = new IntentFilter(ACTION_BARCODE_DATA);
-        getActivity().registerReceiver(barcodeDataReceiver, filter);
-
-        // Profile config
-        Bundle profileConfig = new Bundle();
-        profileConfig.putBoolean("DPR_DATA_INTENT", true);
-        profileConfig.putString("DPR_DATA_INTENT_ACTION", ACTION_BARCODE_DATA);
-
-        getActivity().sendBroadcast(new Intent(ACTION_CLAIM_SCANNER)
-                .putExtra(EXTRA_SCANNER, "dcs.scanner.imager")
-                .putExtra(EXTRA_PROFILE, "DEFAULT")
-                .putExtra(EXTRA_PROPERTIES, profileConfig));
-
+        ScannerHelper.claimScanner(getActivity(), barcodeDataReceiver);
         scannerClaimed = true;
     }
 
@@ -370,9 +350,7 @@ public class ScanFragment extends FragmentBase {
         if (!scannerClaimed || getActivity() == null)
             return;
 
-        getActivity().unregisterReceiver(barcodeDataReceiver);
-        getActivity().sendBroadcast(new Intent(ACTION_RELEASE_SCANNER));
-
+        ScannerHelper.releaseScanner(getActivity(), barcodeDataReceiver);
         scannerClaimed = false;
     }
 
