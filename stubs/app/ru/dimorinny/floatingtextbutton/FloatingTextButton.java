@@ -12,12 +12,9 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 /**
- * A clickable pill-shaped view holding a TextView. The text is read from android:text in the
- * layout, or from the library's own floating_title attribute when the layout uses it.
+ * A clickable pill-shaped view holding a TextView. The text is read from android:text in the layout.
  */
 public class FloatingTextButton extends FrameLayout {
-
-    private static final String TITLE_ATTRIBUTE = "floating_title";
 
     public FloatingTextButton(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -54,16 +51,7 @@ public class FloatingTextButton extends FrameLayout {
         TypedArray attributes = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
         CharSequence title = attributes.getText(0);
         attributes.recycle();
-        if (title != null) {
-            return title;
-        }
-        for (int i = 0; i < attrs.getAttributeCount(); i++) {
-            if (TITLE_ATTRIBUTE.equals(attrs.getAttributeName(i))) {
-                int titleResId = attrs.getAttributeResourceValue(i, 0);
-                return (titleResId != 0) ? context.getText(titleResId) : attrs.getAttributeValue(i);
-            }
-        }
-        return null;
+        return title;
     }
 
     private int dpToPx(int dp) {

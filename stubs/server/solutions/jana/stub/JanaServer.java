@@ -5,7 +5,7 @@ package solutions.jana.stub;
  * It is test code, not part of the app.
  *
  * What it does: a small HTTP/JSON server (JDK com.sun.net.httpserver + gson) listening on 127.0.0.1 only,
- * serving under /api/jana/ every call the app makes (design note server-api.md): Register, Login?,
+ * serving under /api/jana/ every call the app makes: Register, Login?,
  * Unregister?, Logout, GetProperties, GetUserFlags, GetUserInventorySheets, GetInventorySheetItems,
  * GetInventoryItemsOrderUnits, UploadInventorySheet(s), GetCategories, GetStockItems, GetStockItemsOrderUnits,
  * UpdateItemBarCode, GetTaxes, GetPurchaseOrders, GetPOItemsOrderUnits, GetPurchaseOrderByPOID,
@@ -18,9 +18,7 @@ package solutions.jana.stub;
  * LicensedForReceiving, LicensedForCreateInventory and CanReceiving are always answered false.
  *
  * Use: JanaServer s = JanaServer.start(0); ... s.url() (type it into the registration screen) ... s.stop();
- * or from a shell: java ... solutions.jana.stub.JanaServer [port] [seed.json]. The seed is found through the
- * system property jana.seed, else stubs/jana-seed.json in the working directory or above it (or above the
- * compiled classes), else /jana-seed.json on the class path.
+ * The seed is stubs/jana-seed.json in the working directory (the project's).
  */
 
 import com.google.gson.JsonArray;
@@ -35,13 +33,10 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -76,7 +71,6 @@ public final class JanaServer {
     private final HttpServer http;
     private final ExecutorService pool;
     private final JanaState state;
-    private volatile boolean verbose = Boolean.getBoolean("jana.stub.log");
 
     private JanaServer(HttpServer http, ExecutorService pool, JanaState state) {
         this.http = http;
@@ -85,12 +79,8 @@ public final class JanaServer {
     }
 
     public static JanaServer start(int port) {
-        return start(port, findSeed());
-    }
-
-    public static JanaServer start(int port, Path seed) {
         try {
-            JanaState st = seed != null ? JanaState.load(seed) : loadFromClassPath();
+            JanaState st = JanaState.load(Paths.get("stubs", "jana-seed.json"));
             HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByAddress(new byte[]{127, 0, 0, 1}), port), 0);
             ExecutorService pool = Executors.newFixedThreadPool(4, r -> {
                 Thread t = new Thread(r, "jana-stub");
@@ -117,39 +107,6 @@ public final class JanaServer {
     public void stop() {
         http.stop(0);
         pool.shutdownNow();
-    }
-
-    public static void main(String[] args) {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
-        JanaServer s = args.length > 1 ? start(port, Paths.get(args[1])) : start(port);
-        s.verbose = true;
-        System.out.println("JANA web service stand-in listening on " + s.url() + " (calls under " + s.url() + "api/jana/)");
-    }
-
-    // ------------------------------------------------------------------ seed location
-
-    private static Path findSeed() {
-        String prop = System.getProperty("jana.seed");
-        if (prop != null && !prop.isEmpty()) return Paths.get(prop);
-        List<Path> starts = new ArrayList<>();
-        starts.add(Paths.get("").toAbsolutePath());
-        try {
-            starts.add(Paths.get(JanaServer.class.getProtectionDomain().getCodeSource().getLocation().toURI()));
-        } catch (Exception ignored) { }
-        for (Path p : starts)
-            for (Path d = p; d != null; d = d.getParent()) {
-                Path f = d.resolve("stubs").resolve("jana-seed.json");
-                if (Files.isRegularFile(f)) return f;
-            }
-        return null;
-    }
-
-    private static JanaState loadFromClassPath() throws IOException {
-        InputStream in = JanaServer.class.getResourceAsStream("/jana-seed.json");
-        if (in == null) throw new IOException("seed stubs/jana-seed.json not found (set -Djana.seed=<file>)");
-        try (InputStreamReader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-            return JanaState.load(r);
-        }
     }
 
     // ------------------------------------------------------------------ HTTP plumbing
@@ -191,9 +148,6 @@ public final class JanaServer {
         } catch (RuntimeException e) {
             out = errorBody(-1, "Server error: " + e);
         }
-        if (verbose)
-            System.err.println("[jana-stub] " + ex.getRequestMethod() + " " + ex.getRequestURI() + " -> "
-                    + (out.length() > 300 ? out.substring(0, 300) + "..." : out));
         byte[] bytes = out.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, bytes.length);
@@ -469,14 +423,10 @@ public final class JanaServer {
         if (ri != null && ri.isJsonObject()) info = ri.getAsJsonObject();
         else if (ri != null && ri.isJsonPrimitive()) info = parseBody(ri.getAsString());
         else throw err(-1, "RegisterInfo is missing");
-        User admin = checkUser(decodeTyped(str(info, "adminLoginName")), decodeTyped(str(info, "adminLoginPassword")), true);
+        checkUser(decodeTyped(str(info, "adminLoginName")), decodeTyped(str(info, "adminLoginPassword")), true);
         Device d = new Device();
         d.key = UUID.randomUUID().toString().replace("-", "");
         d.name = decodeTyped(str(info, "DeviceName"));
-        d.model = decodeTyped(str(info, "DeviceModelName"));
-        d.imei = str(info, "DeviceIMEI");
-        d.registeredBy = admin.id;
-        d.registeredOn = LocalDateTime.now();
         state.devices.add(d);
         return ok("RegistrationKey", new JsonPrimitive(d.key));
     }
@@ -491,7 +441,6 @@ public final class JanaServer {
         s.key = UUID.randomUUID().toString().replace("-", "");
         s.userId = u.id;
         s.deviceKey = d.key;
-        s.createdOn = LocalDateTime.now();
         state.sessions.add(s);
         Access master = state.access(u, u.masterProperty);
         JsonObject info = obj(
@@ -651,18 +600,12 @@ public final class JanaServer {
                     if ((r != null ? r.qty() : si.qty) == null)
                         throw err(-1, "Every item must be counted before sheet " + g.getKey().id + " is signed");
                 }
-        LocalDateTime now = LocalDateTime.now();
         for (Row r : rows) {
             r.item().qty = r.qty();
             r.item().batches = r.batches();
-            r.item().uploadedOn = now;
         }
         if (signed)
-            for (Sheet s : bySheet.keySet()) {
-                s.state = 2;
-                s.signedBy = c.user().id;
-                s.signedOn = now;
-            }
+            for (Sheet s : bySheet.keySet()) s.state = 2;
         return legacy ? ok("Upload", new JsonPrimitive(true)) : ok("InventoryItems", new JsonArray());
     }
 
@@ -727,9 +670,7 @@ public final class JanaServer {
             code = code == null || code.isBlank() ? null : code.trim();
             Item it = itemId == null ? null : state.item(prop, itemId);
             ItemUnit u = it == null || unitId == null ? null : it.unit(unitId);
-            // a barcode that would put "ErrorCode" or brackets into later answers is refused like a duplicate
-            boolean unsafe = code != null && (code.contains("ErrorCode") || code.contains("[") || code.contains("]"));
-            if (u == null || unsafe || (code != null && barcodeOwner(prop, code) != null && barcodeOwner(prop, code) != u)) {
+            if (u == null || (code != null && barcodeOwner(prop, code) != null && barcodeOwner(prop, code) != u)) {
                 skipped++;
                 continue;
             }

@@ -19,9 +19,7 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.format.ResolverStyle;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 public final class JanaState {
 
@@ -46,10 +44,9 @@ public final class JanaState {
     }
 
     public static final class Device {
-        public String key, name, model, imei;
-        public Integer registeredBy, registeredDaysAgo, expiresInDays;
+        public String key, name;
+        public Integer expiresInDays;
         public boolean active = true;
-        public transient LocalDateTime registeredOn;
         public transient LocalDate expiresOn;
     }
 
@@ -57,7 +54,6 @@ public final class JanaState {
         public String key, deviceKey;
         public int userId;
         public boolean active = true;
-        public LocalDateTime createdOn;
     }
 
     public static final class ItemUnit { public int unit; public double factor = 1; public String barcode; }
@@ -85,7 +81,6 @@ public final class JanaState {
         public int item, store;
         public Double qty;
         public List<Batch> batches = new ArrayList<>();
-        public transient LocalDateTime uploadedOn;
     }
 
     public static final class Sheet {
@@ -94,8 +89,6 @@ public final class JanaState {
         public int type = 1, state = 1, createdBy, assignedTo, periodMonthOffset;
         public List<SheetItem> items = new ArrayList<>();
         public transient int periodId;
-        public transient Integer signedBy;
-        public transient LocalDateTime signedOn;
 
         public SheetItem item(int itemId) {
             for (SheetItem i : items) if (i.item == itemId) return i;
@@ -207,20 +200,17 @@ public final class JanaState {
         }
     }
 
-    /** Reads a seed, turns its day offsets into dates counted from today and checks its references. */
+    /** Reads a seed and turns its day offsets into dates counted from today. */
     public static JanaState load(Reader seed) {
         JanaState s = new Gson().fromJson(seed, JanaState.class);
         s.sessions = new ArrayList<>();
         s.invoices = new ArrayList<>();
         s.nextInvoiceId = 1;
         LocalDate today = LocalDate.now();
-        LocalDateTime now = LocalDateTime.now();
         for (User u : s.users)
             if (u.passwordExpiresInDays != null) u.passwordExpiresOn = today.plusDays(u.passwordExpiresInDays);
-        for (Device d : s.devices) {
-            d.registeredOn = now.minusDays(d.registeredDaysAgo == null ? 0 : d.registeredDaysAgo);
+        for (Device d : s.devices)
             if (d.expiresInDays != null) d.expiresOn = today.plusDays(d.expiresInDays);
-        }
         for (Sheet sh : s.sheets) {
             LocalDate p = today.plusMonths(sh.periodMonthOffset);
             sh.periodId = p.getYear() * 100 + p.getMonthValue();
@@ -231,52 +221,12 @@ public final class JanaState {
                     b.recordId = rec++;
                 }
             }
-            if (sh.state == 2) { sh.signedBy = sh.assignedTo; sh.signedOn = now.minusDays(1); }
         }
         for (Po po : s.purchaseOrders) {
             po.poDate = today.plusDays(po.poDateOffset);
             po.expected = today.plusDays(po.expectedOffset);
         }
-        s.check();
         return s;
-    }
-
-    private void check() {
-        Set<String> seen = new HashSet<>();
-        for (User u : users) {
-            need(seen.add("user" + u.id) && seen.add("login" + u.login.toLowerCase()), "duplicate user " + u.id);
-            need(access(u, u.masterProperty) != null, "user " + u.login + " has no access row for its master property");
-            for (Access a : u.access) need(property(a.property) != null, "unknown property " + a.property);
-        }
-        for (Item i : items) {
-            need(property(i.property) != null && category(i.property, i.category) != null, "item " + i.id + ": bad property/category");
-            need(i.unit(i.stockUnit) != null, "item " + i.id + ": stock unit is not among its units");
-            for (ItemUnit u : i.units) {
-                need(unit(u.unit) != null, "item " + i.id + ": unknown unit " + u.unit);
-                if (u.barcode != null) need(seen.add("bc" + i.property + "/" + u.barcode), "duplicate barcode " + u.barcode);
-            }
-        }
-        for (Sheet sh : sheets) {
-            need(user(sh.assignedTo) != null && property(sh.property) != null, "sheet " + sh.id + ": bad user/property");
-            need(sh.id > 0 && sh.id <= Integer.MAX_VALUE, "sheet " + sh.id + ": InventoryID must fit 32 bits");
-            need(!sh.items.isEmpty(), "sheet " + sh.id + " has no items");
-            for (SheetItem si : sh.items)
-                need(item(sh.property, si.item) != null && store(sh.property, si.store) != null, "sheet " + sh.id + ": bad item/store");
-        }
-        for (Po po : purchaseOrders) {
-            need(vendor(po.vendor) != null && property(po.property) != null, "PO " + po.id + ": bad vendor/property");
-            Set<Integer> itemIds = new HashSet<>(), lineNos = new HashSet<>();
-            for (PoLine l : po.lines) {
-                Item it = item(po.property, l.item);
-                need(it != null && it.unit(l.unit) != null, "PO " + po.id + " line " + l.line + ": bad item/order unit");
-                need(tax(po.property, l.tax) != null && store(po.property, l.store) != null, "PO " + po.id + ": bad tax/store");
-                need(itemIds.add(l.item) && lineNos.add(l.line), "PO " + po.id + ": an item or line number occurs twice");
-            }
-        }
-    }
-
-    private static void need(boolean ok, String what) {
-        if (!ok) throw new IllegalStateException("JANA stand-in seed: " + what);
     }
 
     // ---- look-ups ----

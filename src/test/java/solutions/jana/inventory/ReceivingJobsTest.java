@@ -8,9 +8,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SyncResult;
 import android.database.ContentObserver;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -23,10 +26,14 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -454,6 +461,7 @@ public class ReceivingJobsTest extends AppTestBase {
         idle();
         assertEquals(11.0, line(WATER).getReceivedQuantity(), 0.001);
         assertEquals(131.67, line(WATER).getTotalAmount(), 0.001);
+        assertEquals(6.27, line(WATER).getTaxAmount(), 0.001);
 
         dialog = quantityDialog(WATER);
         scan("9999999999999");
@@ -508,6 +516,16 @@ public class ReceivingJobsTest extends AppTestBase {
         idle();
         assertFalse(dialog.isShowing());
         assertEquals(11.0, new InvoiceDetailBatchDataReader(app).getBatchQtySummation(P01, invoiceID, line(WATER).getRecordNumber()), 0.001);
+
+        // Cancel, back from the batches, drops the line's batches
+        dialog = detailsDialog(WATER);
+        dialog.findViewById(R.id.batches).performClick();
+        idle();
+        dialogWith(R.id.batch_qty).onBackPressed();
+        dialog.findViewById(R.id.cancel_dialog).performClick();
+        idle();
+        assertFalse(dialog.isShowing());
+        assertEquals(0, new InvoiceDetailBatchDataReader(app).getInvoiceDetailBatchesByInvoiceID(P01, invoiceID).size());
     }
 
     @Test
@@ -560,10 +578,6 @@ public class ReceivingJobsTest extends AppTestBase {
         idle();
         assertEquals(app.getString(R.string.duplicate_date), toast());
         assertEquals(1, new InvoiceDetailBatchDataReader(app).getInvoiceDetailBatchesByInvoiceID(P01, invoiceID).size());
-        // cancel on an item with expiry dates drops its batches
-        dialog.findViewById(R.id.cancel_dialog).performClick();
-        idle();
-        assertEquals(0, new InvoiceDetailBatchDataReader(app).getInvoiceDetailBatchesByInvoiceID(P01, invoiceID).size());
     }
 
     @Test
@@ -698,14 +712,24 @@ public class ReceivingJobsTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void uploadOneInvoiceThenAll() {
-        // all of PO 3002 and 3 of the 10 cases of water of PO 3001
+        // all of PO 3002 and 3 of the 10 cases of water of PO 3001, with a photo of the paper invoice
         freshFoodsPOs();
         longPress(pos, row(pos, 0));
         pos.findViewById(R.id.action_select_all).performClick();
         click(pos, R.id.action_button);
         openInvoice(pos);
         receive(WATER, "3");
+        detailsTab();
+        click(invoice, R.id.add_document);
+        // the camera's part: it writes a photo where the app asked, and answers OK
+        ShadowActivity.IntentForResult capture = shadowOf(invoice).getNextStartedActivityForResult();
+        ByteArrayOutputStream photo = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
+        shadowOf(app.getContentResolver()).registerInputStream((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT),
+                new ByteArrayInputStream(photo.toByteArray()));
+        shadowOf(invoice).receiveResult(capture.intent, Activity.RESULT_OK, null);
         saveAndClose("A-1");
         FragmentLoaderActivity prepared = preparedInvoices();
         swipe(prepared, 0).findViewById(R.id.left_button).performClick();
@@ -713,6 +737,8 @@ public class ReceivingJobsTest extends AppTestBase {
         assertEquals(app.getString(R.string.uploaded_successfully), toast());
         assertEquals(3.0, server.state().po(P01, 3001).line(1).received, 0.001);
         assertEquals(20.0, server.state().po(P01, 3002).line(1).received, 0.001);
+        byte[] uploaded = server.state().invoices.get(0).documents.get(0).bytes;
+        assertEquals(40, BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length).getWidth());
         assertTrue(invoices().isEmpty());
         assertEquals(3.0, poLine(3001, 1).getReceivingQuantity(), 0.001);
         assertNull(po(3002));

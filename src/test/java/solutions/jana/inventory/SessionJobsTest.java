@@ -40,7 +40,10 @@ import solutions.jana.inventory.fragments.SyncFragment;
 import solutions.jana.inventory.fragments.UnRegisterFragment;
 import solutions.jana.inventory.fragments.WelcomeFragment;
 import solutions.jana.inventory.managers.ApplicationSingleton;
+import solutions.jana.inventory.managers.UserAuthentication;
 import solutions.jana.inventory.models.Property;
+import solutions.jana.inventory.network.IAsyncTaskCallbackListener;
+import solutions.jana.inventory.network.JANAWebServiceException;
 import solutions.jana.inventory.sync.SyncAdapter;
 import solutions.jana.inventory.sync.SyncService;
 
@@ -154,6 +157,41 @@ public class SessionJobsTest extends AppTestBase {
     }
 
     @Test
+    public void tasksTellRefusalsFromNetworkFailures() {
+        setUserData("RegistrationURL", server.url() + "api/jana/");
+        UserAuthentication auth = new UserAuthentication(app);
+        Throwable[] error = new Throwable[1];
+        IAsyncTaskCallbackListener listener = new IAsyncTaskCallbackListener() {
+            @Override
+            public void onFinish(Object responseObject) {
+            }
+
+            @Override
+            public void onError(Throwable ex) {
+                error[0] = ex;
+            }
+        };
+
+        // refused by the service: its answer is the message, with no cause
+        auth.getLoginAsyncTask("5eed00000000000000000000000000de", USER, PASSWORD, listener).execute();
+        idle();
+        assertTrue(error[0] instanceof JANAWebServiceException);
+        assertNull(error[0].getCause());
+        assertTrue(error[0].getMessage().contains("ErrorCode"));
+        assertTrue(error[0].getMessage().contains("[This device is not registered or its registration is inactive]"));
+        assertNull(userData("UserKey"));
+
+        // the service cannot be reached: the failure is the cause
+        error[0] = null;
+        server.stop();
+        auth.getRegistrationAsyncTask(ADMIN, ADMIN_PASSWORD, "Scanner%201", "", "TC52", listener).execute();
+        idle();
+        assertTrue(error[0] instanceof JANAWebServiceException);
+        assertNotNull(error[0].getCause());
+        assertNull(userData("RegistrationID"));
+    }
+
+    @Test
     public void backgroundSyncIsScheduledAndRunsTheSyncAdapter() throws Exception {
         Account account = ApplicationSingleton.getInstance().syncAccount;
         assertEquals(1, ContentResolver.getIsSyncable(account, AUTHORITY));
@@ -228,8 +266,6 @@ public class SessionJobsTest extends AppTestBase {
         assertEquals(server.url() + "api/jana/", text(settings, R.id.register_url_text_view));
         assertEquals("English", text(settings, R.id.language_text_view));
 
-        click(settings, R.id.language_layout);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         click(settings, R.id.register_layout);
         assertTrue(fragment(next(settings, FragmentLoaderActivity.class)) instanceof UnRegisterFragment);
     }

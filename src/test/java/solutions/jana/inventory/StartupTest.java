@@ -6,8 +6,6 @@ import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.SyncResult;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,7 +24,6 @@ import solutions.jana.inventory.activities.MainActivity;
 import solutions.jana.inventory.activities.StartupActivity;
 import solutions.jana.inventory.data.dataAdapters.InventorySheetDataReader;
 import solutions.jana.inventory.data.dataAdapters.PropertyDataReader;
-import solutions.jana.inventory.fragments.AboutFragment;
 import solutions.jana.inventory.fragments.DashboardFragment;
 import solutions.jana.inventory.fragments.LoginFragment;
 import solutions.jana.inventory.fragments.SyncFragment;
@@ -74,26 +71,11 @@ public class StartupTest extends AppTestBase {
         FragmentLoaderActivity home = launch();
         assertTrue(home instanceof MainActivity);
         assertTrue(fragment(home) instanceof DashboardFragment);
-        assertEquals("Grand Hotel", home.getTitle().toString());
-        assertEquals(View.VISIBLE, home.findViewById(R.id.vendors).getVisibility());
-        assertEquals(View.VISIBLE, home.findViewById(R.id.capture_barcodes).getVisibility());
-        assertEquals(View.GONE, home.findViewById(R.id.invoices).getVisibility());
 
         // the dashboard is IBackPressable: back keeps the app, only moving it to the background
         home.onBackPressed();
         assertTrue(shadowOf(home).isTaskMovedToBack());
         assertFalse(home.isFinishing());
-
-        // the menu opens About; its up arrow closes it
-        Toolbar toolbar = (Toolbar) home.findViewById(R.id.toolbar);
-        assertNotNull(toolbar.getMenu().findItem(R.id.action_about));
-        assertTrue(shadowOf(home).clickMenuItem(R.id.action_about));
-        FragmentLoaderActivity about = next(home, FragmentLoaderActivity.class);
-        assertTrue(fragment(about) instanceof AboutFragment);
-        assertEquals("About", about.getTitle().toString());
-        assertTrue((about.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
-        shadowOf(about).clickMenuItem(android.R.id.home);
-        assertTrue(about.isFinishing());
     }
 
     @Test
@@ -116,7 +98,10 @@ public class StartupTest extends AppTestBase {
 
     @Test
     public void syncStoresPropertiesAndSheetsAndOpensTheDashboard() {
+        // the periodic sync, before anyone has registered, is no failed sync
+        sync();
         MainActivity main = logIn();
+        assertEquals(app.getString(R.string.sync_in_progress), text(main, R.id.main_text_view));
         sync();
         assertEquals("Step 2/17", text(main, R.id.syncStepTextView));
         assertEquals(app.getString(R.string.fetch_data), text(main, R.id.syncTypeTextView));

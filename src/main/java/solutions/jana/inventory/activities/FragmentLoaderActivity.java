@@ -22,8 +22,6 @@ public class FragmentLoaderActivity extends AppCompatActivity {
 
     private static final String EXTRA_FRAGMENT_CLASS_NAME = "fragment_class_name";
     private static final String EXTRA_FRAGMENT_ARGUMENTS = "fragment_arguments";
-    // read by nobody yet: FragmentLoader.dialogStyle is full screen, so dialog fragments are always shown full screen
-    private static final String EXTRA_FORCE_FULL_SCREEN = "force_full_screen";
 
     public static Intent getIntent(Context context, Class<?> activityClass, Fragment fragment) {
         return getIntent(context, activityClass, fragment, false);
@@ -33,7 +31,6 @@ public class FragmentLoaderActivity extends AppCompatActivity {
         Intent intent = new Intent(context, activityClass);
         intent.putExtra(EXTRA_FRAGMENT_CLASS_NAME, fragment.getClass().getName());
         intent.putExtra(EXTRA_FRAGMENT_ARGUMENTS, fragment.getArguments());
-        intent.putExtra(EXTRA_FORCE_FULL_SCREEN, forceFullScreen);
         return intent;
     }
 

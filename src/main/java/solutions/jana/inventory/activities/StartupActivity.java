@@ -22,7 +22,7 @@ public class StartupActivity extends AppCompatActivity {
     private static final int PERMISSIONS_REQUEST_CODE = 1;
 
     // the runtime permissions checked by TelephonyHelper.hasAllRequestedPermissions
-    private static final String[] REQUESTED_PERMISSIONS = new String[]{
+    public static final String[] REQUESTED_PERMISSIONS = new String[]{
             Manifest.permission.CAMERA,
             Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,

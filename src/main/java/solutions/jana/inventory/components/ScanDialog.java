@@ -85,35 +85,49 @@ public class ScanDialog extends Dialog
     title.setText(inventorySheetItem.getItemName() + "\n" + inventorySheetItem.getStockUnitCode());
     physicalQuantity.setText(formatQuantity(inventorySheetItem.getPhysicalQuantity()));
 
-    increaseQty.setOnClickListener(new View.OnClickListener() {
+    increaseQty.setOnClickListener(new View.OnClickListener()
+    {
       @Override
-      public void onClick(View v) {
+      public void onClick(View v)
+      {
         decreaseQty.setClickable(true);
         addQuantity(1.0);
       }
     });
 
-    decreaseQty.setOnClickListener(new View.OnClickListener() {
+    decreaseQty.setOnClickListener(new View.OnClickListener()
+    {
       @Override
-      public void onClick(View v) {
+      public void onClick(View v)
+      {
         double physicalQty = getTypedQuantity();
         if (physicalQty <= 0.0)
+        {
           decreaseQty.setClickable(false);
+        }
         else
+        {
           addQuantity(-Math.min(1.0, physicalQty));
+        }
       }
     });
 
-    findViewById(R.id.save).setOnClickListener(new View.OnClickListener() {
+    findViewById(R.id.save).setOnClickListener(new View.OnClickListener()
+    {
       @Override
-      public void onClick(View v) {
+      public void onClick(View v)
+      {
         String typedQuantity = InventorySheetItemsListAdapter.convertAllIndianToArabic(physicalQuantity.getText().toString());
         Double quantity = null;
 
-        if (!typedQuantity.isEmpty()) {
-          try {
+        if (!typedQuantity.isEmpty())
+        {
+          try
+          {
             quantity = round(Double.parseDouble(typedQuantity), 3);
-          } catch (NumberFormatException e) {
+          }
+          catch (NumberFormatException e)
+          {
             Toast.makeText(getContext(), R.string.invalid_quantity_value, Toast.LENGTH_LONG).show();
             return;
           }
@@ -122,20 +136,25 @@ public class ScanDialog extends Dialog
         // an emptied field leaves the item uncounted
         inventorySheetItem.setPhysicalQuantity(quantity);
         boolean saved = false;
-        try {
+        try
+        {
           new InventorySheetItemDataAdapter(getContext()).updateItemPhysicalQty(inventorySheetItem);
           Log.v(TAG, "updated successfully ");
           saved = true;
-        } catch (ParseException p) {
+        }
+        catch (ParseException p)
+        {
           Log.v(TAG, "updateItemPhysicalQty failed", p);
         }
         close(saved);
       }
     });
 
-    findViewById(R.id.cancel_button).setOnClickListener(new View.OnClickListener() {
+    findViewById(R.id.cancel_button).setOnClickListener(new View.OnClickListener()
+    {
       @Override
-      public void onClick(View v) {
+      public void onClick(View v)
+      {
         close(false);
       }
     });
@@ -144,14 +163,17 @@ public class ScanDialog extends Dialog
   private void close(boolean saved)
   {
     View focus = getCurrentFocus();
-    if (focus != null) {
+    if (focus != null)
+    {
       InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
       imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
     }
     dismiss();
 
     if (onCloseListener != null)
+    {
       onCloseListener.onClose(saved);
+    }
   }
 
   /**
@@ -170,9 +192,12 @@ public class ScanDialog extends Dialog
     InventoryItemOrderUnitDataReader reader = new InventoryItemOrderUnitDataReader(getContext());
     ArrayList<InventoryItemOrderUnit> itemUnits = reader.getInventoryItemOrderUnitsByItemID(
         inventorySheetItem.getPropertyCode(), inventorySheetItem.getItemID(), inventorySheetItem.getInventorySheetID());
-    if (itemUnits != null) {
-      for (InventoryItemOrderUnit unit : itemUnits) {
-        if (code.equals(unit.getCapturedBarCode())) {
+    if (itemUnits != null)
+    {
+      for (InventoryItemOrderUnit unit : itemUnits)
+      {
+        if (code.equals(unit.getCapturedBarCode()))
+        {
           addUnit(unit);
           return;
         }
@@ -183,9 +208,13 @@ public class ScanDialog extends Dialog
     AlertDialog.Builder builder = new AlertDialog.Builder(context);
     builder.setTitle(R.string.alert);
     if (reader.getInventoryItemOrderUnitByBarcode(code, inventorySheetItem.getPropertyCode(), inventorySheetItem.getInventorySheetID()) == null)
+    {
       builder.setMessage(R.string.alert4);
+    }
     else
+    {
       builder.setMessage(R.string.alert2);
+    }
     builder.setCancelable(true);
     builder.create().show();
   }
@@ -193,9 +222,12 @@ public class ScanDialog extends Dialog
   private Double getTypedQuantity()
   {
     String typedQuantity = InventorySheetItemsListAdapter.convertAllIndianToArabic(physicalQuantity.getText().toString());
-    try {
+    try
+    {
       return typedQuantity.isEmpty() ? 0.0 : Double.parseDouble(typedQuantity);
-    } catch (NumberFormatException e) {
+    }
+    catch (NumberFormatException e)
+    {
       return 0.0;
     }
   }
@@ -208,17 +240,24 @@ public class ScanDialog extends Dialog
   private static String formatQuantity(Double quantity)
   {
     if (quantity == null)
+    {
       return null;
+    }
 
     if (quantity % 1 != 0)
+    {
       return InventorySheetItemsListAdapter.convertAllIndianToArabic(String.format("%s", quantity));
+    }
 
     return InventorySheetItemsListAdapter.convertAllIndianToArabic(String.format("%.0f", quantity));
   }
 
   private static double round(double value, int places)
   {
-    if (places < 0) throw new IllegalArgumentException();
+    if (places < 0)
+    {
+      throw new IllegalArgumentException();
+    }
 
     BigDecimal bd = new BigDecimal(Double.toString(value));
     bd = bd.setScale(places, RoundingMode.HALF_UP);
@@ -241,10 +280,12 @@ public class ScanDialog extends Dialog
     {
       String replacement = source.subSequence(start, end).toString();
       String newVal = dest.subSequence(0, dstart).toString() + replacement + dest.subSequence(dend, dest.length()).toString();
-      if (mPattern.matcher(newVal).matches()) {
+      if (mPattern.matcher(newVal).matches())
+      {
         return null;
       }
-      if (TextUtils.isEmpty(source)) {
+      if (TextUtils.isEmpty(source))
+      {
         return dest.subSequence(dstart, dend);
       }
       return "";

@@ -8,7 +8,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcel;
@@ -89,7 +88,6 @@ public class InvoiceDetailsFragment extends FragmentBase {
     private final static String BUNDLE_VENDOR_NAME = "VendorName";
     private final static String BUNDLE_VENDOR_ID = "VendorID";
     private final static String BUNDLE_MODIFY = "Modify";
-    private final static String BUNDLE_CAPTURE_URI = "CaptureUri";
 
     // the invoice date as stored in the db and sent by the upload
     private final static String INVOICE_DATE_FORMAT = "MM/dd/yyyy";
@@ -163,18 +161,6 @@ public class InvoiceDetailsFragment extends FragmentBase {
         purchaseOrderItemDataAdapter = new PurchaseOrderItemDataAdapter(getContext());
         purchaseOrderDataReader = new PurchaseOrderDataReader(getContext());
         purchaseOrderDataAdapter = new PurchaseOrderDataAdapter(getContext());
-
-        if (savedInstanceState != null && savedInstanceState.getString(BUNDLE_CAPTURE_URI) != null) {
-            pendingCaptureUri = Uri.parse(savedInstanceState.getString(BUNDLE_CAPTURE_URI));
-        }
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState) {
-        if (pendingCaptureUri != null) {
-            outState.putString(BUNDLE_CAPTURE_URI, pendingCaptureUri.toString());
-        }
-        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -364,18 +350,9 @@ public class InvoiceDetailsFragment extends FragmentBase {
             String documentName = newDocumentName();
             File documentFile = new File(getDocumentsFolder(), documentName);
 
-            boolean saved = false;
-            if (pendingCaptureUri != null)
-                saved = copyToFile(pendingCaptureUri, documentFile);
-            if (!saved && data != null && data.getData() != null)
-                saved = copyToFile(data.getData(), documentFile);
-            if (!saved && data != null && data.getExtras() != null && data.getExtras().get("data") instanceof Bitmap)
-                saved = writeBitmapToFile((Bitmap) data.getExtras().get("data"), documentFile);
-
-            if (saved) {
+            if (pendingCaptureUri != null && copyToFile(pendingCaptureUri, documentFile)) {
                 Invoice invoice = invoiceDataReader.getInvoiceByInvoiceID(getPropertyCode(), getInvoiceID());
-                InvoiceDocument invoiceDocument = new InvoiceDocument(getPropertyCode(), getInvoiceID(),
-                        invoice != null ? invoice.getCreatedByID() : null,
+                InvoiceDocument invoiceDocument = new InvoiceDocument(getPropertyCode(), getInvoiceID(), invoice.getCreatedByID(),
                         documentName, DOCUMENT_TYPE, null, documentFile.getAbsolutePath());
                 invoiceDocumentDataAdapter.addInvoiceDocument(invoiceDocument);
                 fillDocuments();
@@ -436,19 +413,6 @@ public class InvoiceDetailsFragment extends FragmentBase {
         return size > 0;
     }
 
-    private boolean writeBitmapToFile(Bitmap bitmap, File destination) {
-        OutputStream out = null;
-        try {
-            out = new FileOutputStream(destination);
-            return bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        } catch (IOException e) {
-            Log.e(TAG, "writeBitmapToFile: " + e.getMessage());
-            return false;
-        } finally {
-            closeQuietly(out);
-        }
-    }
-
     private void deleteDocumentFile(InvoiceDocument document) {
         if (document.getDocumentPath() == null)
             return;
@@ -496,10 +460,6 @@ public class InvoiceDetailsFragment extends FragmentBase {
         }
 
         Invoice invoice = invoiceDataReader.getInvoiceByInvoiceID(getPropertyCode(), getInvoiceID());
-        if (invoice == null) {
-            Toast.makeText(getContext(), R.string.invalid_data_or_argument_error, Toast.LENGTH_SHORT).show();
-            return;
-        }
 
         Double totalAmount = invoiceDataReader.getTotalAmountSummation(getInvoiceID(), getPropertyCode());
 
@@ -535,7 +495,6 @@ public class InvoiceDetailsFragment extends FragmentBase {
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null)
                 imm.hideSoftInputFromWindow(fragmentView.getWindowToken(), 0);
-            activity.setResult(Activity.RESULT_OK);
             // finish here: back on InvoiceCreationFragment would discard (or, when modifying, delete) the invoice
             activity.finish();
         }

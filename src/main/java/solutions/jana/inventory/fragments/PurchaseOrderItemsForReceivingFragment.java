@@ -601,6 +601,7 @@ public class PurchaseOrderItemsForReceivingFragment extends FragmentBase impleme
                     invoiceDetails.setDiscountAmount(discountAmount);
                     invoiceDetails.setDiscountPercent(discountPercent);
                     invoiceDetails.setCostAmount(costAmount);
+                    invoiceDetails.setTaxAmount(taxAmount);
 
                     try {
                         invoiceDetailsDataAdapter.updateInvoiceDetails(invoiceDetails);
@@ -675,6 +676,7 @@ public class PurchaseOrderItemsForReceivingFragment extends FragmentBase impleme
         invoiceDetails.setDiscountAmount(discountAmount);
         invoiceDetails.setDiscountPercent(discountPercent);
         invoiceDetails.setCostAmount(costAmount);
+        invoiceDetails.setTaxAmount(taxAmount);
 
         invoiceDetailsDataAdapter.updateInvoiceDetails(invoiceDetails);
 

@@ -66,7 +66,6 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
         if (accountManager.getUserData(account, "RegistrationID") == null || accountManager.getUserData(account, "UserKey") == null) {
             Log.w(TAG, "onPerformSync: the device is not registered or the user is not logged in");
             syncResult.stats.numAuthExceptions++;
-            setSyncError(accountManager, account);
             return;
         }
 

@@ -1,6 +1,5 @@
 package solutions.jana.inventory.utils;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -12,17 +11,11 @@ import android.support.annotation.StringRes;
 import android.support.v4.app.ActivityCompat;
 
 import solutions.jana.inventory.R;
+import solutions.jana.inventory.activities.StartupActivity;
 import solutions.jana.inventory.components.ProgressDialog;
 
 public class DialogHelper {
 
-    // the runtime permissions checked by TelephonyHelper.hasAllRequestedPermissions
-    private static final String[] REQUESTED_PERMISSIONS = new String[]{
-            Manifest.permission.CAMERA,
-            Manifest.permission.READ_PHONE_STATE,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            Manifest.permission.READ_EXTERNAL_STORAGE
-    };
     private static final int PERMISSIONS_REQUEST_CODE = 1;
 
     /**
@@ -47,7 +40,7 @@ public class DialogHelper {
             public void onClick(DialogInterface dialog, int which) {
                 if (which == DialogInterface.BUTTON_POSITIVE) {
                     if (context instanceof Activity) {
-                        ActivityCompat.requestPermissions((Activity) context, REQUESTED_PERMISSIONS, PERMISSIONS_REQUEST_CODE);
+                        ActivityCompat.requestPermissions((Activity) context, StartupActivity.REQUESTED_PERMISSIONS, PERMISSIONS_REQUEST_CODE);
                     } else {
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                                 Uri.fromParts("package", context.getPackageName(), null));

@@ -2,10 +2,8 @@ package solutions.jana.inventory.utils;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 
 /**
@@ -23,12 +21,7 @@ public class ScannerHelper {
     public static void claimScanner(Activity activity, BroadcastReceiver barcodeDataReceiver) {
         //scanner redirect
         IntentFilter filter = new IntentFilter(ACTION_BARCODE_DATA);
-        // the scan data comes from the scanner service, another app
-        if (Build.VERSION.SDK_INT >= 33) {
-            activity.registerReceiver(barcodeDataReceiver, filter, Context.RECEIVER_EXPORTED);
-        } else {
-            activity.registerReceiver(barcodeDataReceiver, filter);
-        }
+        activity.registerReceiver(barcodeDataReceiver, filter);
 
         // Profile config
         Bundle profileConfig = new Bundle();

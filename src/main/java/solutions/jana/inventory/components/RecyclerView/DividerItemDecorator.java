@@ -5,7 +5,6 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -17,17 +16,15 @@ public class DividerItemDecorator extends RecyclerView.ItemDecoration {
     private static final int[] ATTRS = new int[]{android.R.attr.listDivider};
 
     private final Drawable divider;
-    private final int orientation;
     private final Rect bounds = new Rect();
 
     /**
-     * @param orientation LinearLayoutManager.VERTICAL (1) or HORIZONTAL (0)
+     * @param orientation LinearLayoutManager.VERTICAL (1), the only one the lists use
      */
     public DividerItemDecorator(Context context, int orientation) {
         final TypedArray attributes = context.obtainStyledAttributes(ATTRS);
         divider = attributes.getDrawable(0);
         attributes.recycle();
-        this.orientation = orientation;
     }
 
     @Override
@@ -35,14 +32,6 @@ public class DividerItemDecorator extends RecyclerView.ItemDecoration {
         if (divider == null || parent.getLayoutManager() == null) {
             return;
         }
-        if (orientation == LinearLayoutManager.VERTICAL) {
-            drawVertical(canvas, parent);
-        } else {
-            drawHorizontal(canvas, parent);
-        }
-    }
-
-    private void drawVertical(Canvas canvas, RecyclerView parent) {
         canvas.save();
         final int left = parent.getPaddingLeft();
         final int right = parent.getWidth() - parent.getPaddingRight();
@@ -60,32 +49,12 @@ public class DividerItemDecorator extends RecyclerView.ItemDecoration {
         canvas.restore();
     }
 
-    private void drawHorizontal(Canvas canvas, RecyclerView parent) {
-        canvas.save();
-        final int top = parent.getPaddingTop();
-        final int bottom = parent.getHeight() - parent.getPaddingBottom();
-        canvas.clipRect(parent.getPaddingLeft(), top, parent.getWidth() - parent.getPaddingRight(), bottom);
-
-        final int childCount = parent.getChildCount();
-        for (int i = 0; i < childCount; i++) {
-            final View child = parent.getChildAt(i);
-            parent.getLayoutManager().getDecoratedBoundsWithMargins(child, bounds);
-            final int right = bounds.right + Math.round(child.getTranslationX());
-            final int left = right - divider.getIntrinsicWidth();
-            divider.setBounds(left, top, right, bottom);
-            divider.draw(canvas);
-        }
-        canvas.restore();
-    }
-
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         if (divider == null) {
             outRect.set(0, 0, 0, 0);
-        } else if (orientation == LinearLayoutManager.VERTICAL) {
-            outRect.set(0, 0, 0, divider.getIntrinsicHeight());
         } else {
-            outRect.set(0, 0, divider.getIntrinsicWidth(), 0);
+            outRect.set(0, 0, 0, divider.getIntrinsicHeight());
         }
     }
 }
