@@ -194,15 +194,12 @@ public final class JanaState {
     public static final DateTimeFormatter MDY = DateTimeFormatter.ofPattern("M/d/uuuu").withResolverStyle(ResolverStyle.STRICT);
     public static final DateTimeFormatter MDY_OUT = DateTimeFormatter.ofPattern("MM/dd/yyyy");
 
-    public static JanaState load(Path seed) throws IOException {
-        try (Reader r = Files.newBufferedReader(seed, StandardCharsets.UTF_8)) {
-            return load(r);
-        }
-    }
-
     /** Reads a seed and turns its day offsets into dates counted from today. */
-    public static JanaState load(Reader seed) {
-        JanaState s = new Gson().fromJson(seed, JanaState.class);
+    public static JanaState load(Path seed) throws IOException {
+        JanaState s;
+        try (Reader r = Files.newBufferedReader(seed, StandardCharsets.UTF_8)) {
+            s = new Gson().fromJson(r, JanaState.class);
+        }
         s.sessions = new ArrayList<>();
         s.invoices = new ArrayList<>();
         s.nextInvoiceId = 1;
