@@ -343,6 +343,7 @@ public class CaptureBarcodeFragment extends FragmentBase implements IClickableLi
     @Override
     public void initializeFloatingActionButton(FloatingActionButton floatingActionButton) {
         LayoutHelper.setActionBarFabStyle(getContext(), floatingActionButton, R.drawable.more_icon, true, true);
+        floatingActionButton.setTitle(R.string.options);
         floatingActionButton.setColorNormalResId(R.color.secondary);
         floatingActionButton.setColorPressedResId(R.color.secondary_dark);
         floatingActionButton.setOnClickListener(new View.OnClickListener() {

@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import solutions.jana.inventory.R;
 import solutions.jana.inventory.activities.FragmentLoaderActivity;
@@ -80,6 +81,8 @@ public class DashboardFragment extends FragmentBase implements IBackPressable {
         inventorySheets = (RelativeLayout) fragmentView.findViewById(R.id.vendors);
         receivingInvoices = (RelativeLayout) fragmentView.findViewById(R.id.invoices);
         captureBarcodes = (RelativeLayout) fragmentView.findViewById(R.id.capture_barcodes);
+        ((TextView) fragmentView.findViewById(R.id.vendors_title)).setText(R.string.inventory);
+        ((TextView) fragmentView.findViewById(R.id.invoices_title)).setText(R.string.receiving);
 
         DialogHelper.getProgressBarDialog(getActivity(), null);
 

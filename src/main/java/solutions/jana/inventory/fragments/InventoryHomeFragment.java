@@ -154,6 +154,7 @@ public class InventoryHomeFragment extends FragmentBase implements IActionbar, I
         LayoutHelper.setActionBarFabStyle(getContext(),
                 floatingActionButton, R.drawable.sync,
                 true, true);
+        floatingActionButton.setTitle(R.string.fetch);
         floatingActionButton.setColorNormalResId(R.color.secondary);
         floatingActionButton.setColorPressedResId(R.color.secondary_dark);
         floatingActionButton.setOnClickListener(new View.OnClickListener() {

@@ -318,6 +318,7 @@ public class PendingInvoicesFragment extends  FragmentBase
         this.addFab = fab;
 
         LayoutHelper.setActionBarFabStyle(getContext(), fab, R.drawable.uplaod_icon, true, true);
+        fab.setTitle(R.string.upload_invoices);
         fab.setColorNormalResId(R.color.secondary);
         fab.setColorPressedResId(R.color.secondary_dark);
         fab.setOnClickListener(new View.OnClickListener() {

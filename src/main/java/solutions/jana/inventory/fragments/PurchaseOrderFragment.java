@@ -331,6 +331,7 @@ public class PurchaseOrderFragment extends FragmentBase
 
         addFab = floatingActionButton;
         LayoutHelper.setActionBarFabStyle(getContext(), floatingActionButton, R.drawable.sync, true, true);
+        floatingActionButton.setTitle(R.string.fetch);
 
         floatingActionButton.setColorNormalResId(R.color.secondary);
         floatingActionButton.setColorPressedResId(R.color.secondary_dark);

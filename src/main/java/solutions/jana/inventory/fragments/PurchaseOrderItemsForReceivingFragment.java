@@ -433,6 +433,7 @@ public class PurchaseOrderItemsForReceivingFragment extends FragmentBase impleme
 
         addFab = floatingActionButton;
         LayoutHelper.setActionBarFabStyle(getContext(), floatingActionButton, R.drawable.undo, true, true);
+        floatingActionButton.setTitle(R.string.excluded_items);
         floatingActionButton.setColorNormalResId(R.color.secondary);
         floatingActionButton.setColorPressedResId(R.color.secondary_dark);
 

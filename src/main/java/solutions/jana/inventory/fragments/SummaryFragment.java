@@ -173,6 +173,7 @@ public class SummaryFragment extends FragmentBase implements IActionbar {
     @Override
     public void initializeFloatingActionButton(FloatingActionButton fab) {
         LayoutHelper.setActionBarFabStyle(getContext(), fab, R.drawable.more_icon, true, true);
+        fab.setTitle(R.string.options);
         fab.setColorNormalResId(R.color.secondary);
         fab.setColorPressedResId(R.color.secondary_dark);
         fab.setOnClickListener(new View.OnClickListener() {

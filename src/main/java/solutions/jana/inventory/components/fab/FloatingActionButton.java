@@ -2,23 +2,28 @@ package solutions.jana.inventory.components.fab;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.support.annotation.ColorRes;
 import android.support.annotation.DrawableRes;
+import android.support.annotation.StringRes;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageButton;
 
 /**
- * @purpose a round floating action button: a tinted icon on a circle of the normal colour
- * (the pressed colour while pressed), which slides out of the screen and back in on scrolling
+ * @purpose a floating action button: a tinted icon, and its title on the right of it when it has one, on a circle
+ * (a pill with the title) of the normal colour (the pressed colour while pressed), which slides out of the screen
+ * and back in on scrolling
  */
 public class FloatingActionButton extends ImageButton {
 
@@ -29,6 +34,8 @@ public class FloatingActionButton extends ImageButton {
     private int colorNormal;
     private int colorPressed;
     private boolean isFabShown = true;
+    private final Paint titlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private String title;
 
     public FloatingActionButton(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -43,6 +50,7 @@ public class FloatingActionButton extends ImageButton {
         setMinimumHeight(size);
         setScaleType(ScaleType.CENTER);
         setElevation(dpToPx(ELEVATION_DP));
+        titlePaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, getResources().getDisplayMetrics()));
         updateBackground();
     }
 
@@ -63,6 +71,26 @@ public class FloatingActionButton extends ImageButton {
         Drawable drawable = ContextCompat.getDrawable(getContext(), icon).mutate();
         drawable.setColorFilter(ContextCompat.getColor(getContext(), color), PorterDuff.Mode.SRC_ATOP);
         setImageDrawable(drawable);
+        titlePaint.setColor(ContextCompat.getColor(getContext(), color));
+    }
+
+    /**
+     * sets the word shown on the right of the icon
+     */
+    public void setTitle(@StringRes int title) {
+        this.title = getResources().getString(title);
+        setContentDescription(this.title);
+        int padding = dpToPx(16);
+        setPadding(padding, 0, padding + dpToPx(8) + (int) titlePaint.measureText(this.title), 0);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (title != null) {
+            float baseline = (getHeight() - titlePaint.ascent() - titlePaint.descent()) / 2;
+            canvas.drawText(title, getWidth() - getPaddingRight() + dpToPx(8), baseline, titlePaint);
+        }
     }
 
     /**
@@ -101,17 +129,20 @@ public class FloatingActionButton extends ImageButton {
 
     private void updateBackground() {
         StateListDrawable background = new StateListDrawable();
-        background.addState(new int[]{-android.R.attr.state_enabled}, createCircle(Color.LTGRAY));
-        background.addState(new int[]{android.R.attr.state_pressed}, createCircle(colorPressed));
-        background.addState(new int[]{}, createCircle(colorNormal));
+        background.addState(new int[]{-android.R.attr.state_enabled}, createPill(Color.LTGRAY));
+        background.addState(new int[]{android.R.attr.state_pressed}, createPill(colorPressed));
+        background.addState(new int[]{}, createPill(colorNormal));
         setBackground(background);
     }
 
-    private Drawable createCircle(int color) {
-        GradientDrawable circle = new GradientDrawable();
-        circle.setShape(GradientDrawable.OVAL);
-        circle.setColor(color);
-        return circle;
+    /**
+     * a circle on the square button, a pill on the wider one
+     */
+    private Drawable createPill(int color) {
+        GradientDrawable pill = new GradientDrawable();
+        pill.setCornerRadius(dpToPx(SIZE_DP) / 2);
+        pill.setColor(color);
+        return pill;
     }
 
     private int dpToPx(int dp) {
