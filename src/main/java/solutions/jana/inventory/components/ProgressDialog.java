@@ -8,6 +8,7 @@ import java.util.Date;
 public class ProgressDialog extends android.app.ProgressDialog
 {
   private Date timeCreated;
+  private Integer previousOrientation;
 
   public Date getTimeCreated()
   {
@@ -32,6 +33,8 @@ public class ProgressDialog extends android.app.ProgressDialog
   public void show()
   {
     // change the screen orientation to SCREEN_ORIENTATION_LOCKED before showing the progressdialog.
+    if (previousOrientation == null)
+      previousOrientation = getOwnerActivity().getRequestedOrientation();
     getOwnerActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
     super.show();
   }
@@ -40,5 +43,10 @@ public class ProgressDialog extends android.app.ProgressDialog
   public void dismiss()
   {
       super.dismiss();
+      if (previousOrientation != null)
+      {
+        getOwnerActivity().setRequestedOrientation(previousOrientation);
+        previousOrientation = null;
+      }
   }
 }
