@@ -137,6 +137,11 @@ public class PropertiesSwitchDialog extends Dialog
       public void onClick(View view)
       {
 
+        if (property == null)
+        {
+          return;
+        }
+
         selectedItem = currentItem;
 
         AccountManager accountManager= SyncAdapter.getSyncAccountManager(getContext());
