@@ -82,6 +82,7 @@ public class InventorySheetDataReader extends DataReader{
             mList.add(mInventorySheet);
             mInventorySheet = InventorySheet.read(mCursor);
         }
+        if (mCursor != null) mCursor.close();
         return mList;
     }
 
@@ -101,6 +102,7 @@ public class InventorySheetDataReader extends DataReader{
             mList.add(mInventorySheet);
             mInventorySheet = InventorySheet.read(mCursor);
         }
+        if (mCursor != null) mCursor.close();
         return mList;
     }
 
@@ -115,6 +117,7 @@ public class InventorySheetDataReader extends DataReader{
             mList.add(mInventorySheet);
             mInventorySheet = InventorySheet.read(mCursor);
         }
+        if (mCursor != null) mCursor.close();
         return mList;
     }
 
