@@ -30,11 +30,15 @@ public class StockItemDataReader extends DataReader {
         StockItem item;
         Uri queryUri = Uri.withAppendedPath(StockItemProviderContract.StockItem.CONTENT_URI, "");
 
-        cursor = resolver.query(queryUri, StockItemProviderContract.StockItem.PROJECTION_ALL, null, null, null);
-        item = StockItem.read(cursor);
-        while (item != null) {
-            itemsList.add(item);
+        try {
+            cursor = resolver.query(queryUri, StockItemProviderContract.StockItem.PROJECTION_ALL, null, null, null);
             item = StockItem.read(cursor);
+            while (item != null) {
+                itemsList.add(item);
+                item = StockItem.read(cursor);
+            }
+        } finally {
+            if (cursor != null) cursor.close();
         }
         return itemsList;
     }
