@@ -38,6 +38,11 @@ public class TaxDataReader extends DataReader
 			record = Tax.read(cursor);
 		}
 
+		if (cursor != null)
+		{
+			cursor.close();
+		}
+
 		return taxesList;
 	}
 
@@ -54,6 +59,11 @@ public class TaxDataReader extends DataReader
 		{
 			taxesList.add(record);
 			record = Tax.read(cursor);
+		}
+
+		if (cursor != null)
+		{
+			cursor.close();
 		}
 
 		return taxesList;
