@@ -24,7 +24,7 @@ public class InvoiceDocumentCursorParser extends CursorParser<InvoiceDocument> {
         invoiceDocument.setInvoiceID(cursor.getInt(cursor.getColumnIndex("InvoiceID")));
         invoiceDocument.setCreatedByID (cursor.getInt(cursor.getColumnIndex("CreatedByID")));
         invoiceDocument.setDocumentName(cursor.getString(cursor.getColumnIndex("DocumentName")));
-        invoiceDocument.setDocumentName(cursor.getString(cursor.getColumnIndex("DocumentType")));
+        invoiceDocument.setDocumentType(cursor.getString(cursor.getColumnIndex("DocumentType")));
         invoiceDocument.setDocumentFile(cursor.getBlob(cursor.getColumnIndex("DocumentFile")));
 
         Log.v("InvoiceDocument.read","InvoiceDocument filled");
