@@ -10,6 +10,10 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.os.Build;
 import android.util.Log;
 
+import java.util.HashSet;
+import java.util.Locale;
+import java.util.Set;
+
 import solutions.jana.inventory.managers.ApplicationSingleton;
 import solutions.jana.inventory.sync.SyncAdapter;
 
@@ -145,14 +149,30 @@ public class DbHelper extends SQLiteOpenHelper {
 
     public void InsertIntoSelect (SQLiteDatabase db, String tableName, DbColumn [] originColumns, String originTableName)
     {
-        String sql = "INSERT INTO " + tableName + "(";
+        Set<String> existing = new HashSet<>();
+        Cursor c = db.rawQuery("PRAGMA table_info(" + originTableName + ")", null);
+        try {
+            int ndx = c.getColumnIndex("name");
+            while (c.moveToNext()) {
+                existing.add(c.getString(ndx).toLowerCase(Locale.ROOT));
+            }
+        } finally {
+            c.close();
+        }
+
+        String cols = "";
         for (DbColumn col : originColumns)
         {
-            sql += col.getColumnName() + ",";
+            if (existing.contains(col.getColumnName().trim().toLowerCase(Locale.ROOT))) {
+                cols += col.getColumnName() + ",";
+            }
         }
-        sql = sql.substring(0,sql.length() - 1);
+        if (cols.isEmpty()) {
+            return;
+        }
+        cols = cols.substring(0, cols.length() - 1);
 
-        sql += ") SELECT * FROM " + originTableName;
+        String sql = "INSERT INTO " + tableName + "(" + cols + ") SELECT " + cols + " FROM " + originTableName;
         db.execSQL(sql);
     }
 
