@@ -44,7 +44,7 @@ public abstract class DbContentProvider extends DbContentProviderBase {
         boolean syncToNetwork = false;
 
         if ("solutions.jana.inventory.data.providers.inventorySheetsProvider".equals(uri.getAuthority())
-                && uri.getPathSegments().contains(InventorySheetProviderContract.InventorySheet.CONTENT_URI.getPath()))
+                && uri.getPathSegments().containsAll(InventorySheetProviderContract.InventorySheet.CONTENT_URI.getPathSegments()))
             syncToNetwork = mSyncToNetwork;
 
         return syncToNetwork;
