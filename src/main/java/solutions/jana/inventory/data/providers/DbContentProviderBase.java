@@ -33,6 +33,14 @@ public abstract class DbContentProviderBase extends ContentProvider {
     /** true on the thread that is running applyBatch (its operations join the batch transaction) */
     private final ThreadLocal<Boolean> mApplyingBatch = new ThreadLocal<Boolean>();
 
+    /** the uris changed by the transaction of the current thread */
+    private final ThreadLocal<Set<Uri>> mThreadChangedUris = new ThreadLocal<Set<Uri>>() {
+        @Override
+        protected Set<Uri> initialValue() {
+            return new HashSet<Uri>();
+        }
+    };
+
     @Override
     public boolean onCreate() {
         mOpenHelper = getDatabaseHelper(getContext());
@@ -83,7 +91,7 @@ public abstract class DbContentProviderBase extends ContentProvider {
      */
     protected void postNotifyUri(Uri uri) {
         synchronized (mChangedUris) {
-            mChangedUris.add(uri);
+            mThreadChangedUris.get().add(uri);
         }
     }
 
@@ -226,8 +234,8 @@ public abstract class DbContentProviderBase extends ContentProvider {
     private void onEndTransaction(boolean callerIsSyncAdapter) {
         Set<Uri> changedUris;
         synchronized (mChangedUris) {
-            changedUris = new HashSet<Uri>(mChangedUris);
-            mChangedUris.clear();
+            changedUris = new HashSet<Uri>(mThreadChangedUris.get());
+            mThreadChangedUris.get().clear();
         }
         for (Uri uri : changedUris) {
             boolean syncToNetwork = !callerIsSyncAdapter && syncToNetwork(uri);
