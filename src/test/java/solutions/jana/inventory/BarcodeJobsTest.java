@@ -261,7 +261,8 @@ public class BarcodeJobsTest extends AppTestBase {
 
     private static Fragment page(FragmentLoaderActivity collection, Class<? extends Fragment> type) {
         for (Fragment f : collection.getSupportFragmentManager().getFragments())
-            if (type.isInstance(f)) return f;
+            for (Fragment page : f.getChildFragmentManager().getFragments())
+                if (type.isInstance(page)) return page;
         throw new AssertionError("no page " + type.getSimpleName());
     }
 

@@ -165,7 +165,8 @@ public class BarcodeCollectionFragment extends FragmentBase {
 
     @Override
     protected String getTitle() {
-        ((FragmentLoaderActivity)getActivity()).getSupportActionBar().setTitle(category.getCategoryName()+"");
+        if (category != null)
+            ((FragmentLoaderActivity)getActivity()).getSupportActionBar().setTitle(category.getCategoryName()+"");
         return null;
     }
 
@@ -193,7 +194,7 @@ public class BarcodeCollectionFragment extends FragmentBase {
         addItemBarcodeFragment = addItemBarcodeFragment.newInstance(category.getCategoryID(),category.getPropertyCode());
         ScannedItemsFragment scannedItemsFragment = new ScannedItemsFragment();
         scannedItemsFragment = scannedItemsFragment.newInstance(category.getCategoryID(), category.getPropertyCode());
-        PagerAdapter adapter = new PagerAdapter(getFragmentManager());
+        PagerAdapter adapter = new PagerAdapter(getChildFragmentManager());
 
         adapter.addFrag(addItemBarcodeFragment, getString(R.string.capture_barcode));
         adapter.addFrag(notScannedItemsFragment, getString(R.string.not_scanned_items));
