@@ -160,6 +160,11 @@ public class BarcodeJobsTest extends AppTestBase {
         scan("16281000000030");
         // meanwhile another device gave 777 to the rice box on the server
         server.state().item("P01", RICE).unit(BOX).barcode = "777";
+        // a refused upload keeps the captured barcodes for the next one
+        server.state().access(server.state().userByLogin(USER), "P01").captureBarcodes = false;
+        action(capture, R.string.upload);
+        assertEquals(2, units().getUpdatedItems("P01").size());
+        server.state().access(server.state().userByLogin(USER), "P01").captureBarcodes = true;
 
         action(capture, R.string.upload);
         assertEquals("Updated successfully\n(1 items skipped)", toast());

@@ -467,6 +467,7 @@ public class CaptureBarcodeFragment extends FragmentBase implements IClickableLi
                                     stockItems = (ArrayList<StockItem>) result;
 
                                     if (stockItems.size() == 0) {
+                                        progressDialog.dismiss();
                                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext());
                                         alertDialogBuilder.setTitle(R.string.alert);
                                         alertDialogBuilder
@@ -775,10 +776,12 @@ public class CaptureBarcodeFragment extends FragmentBase implements IClickableLi
                     updatedStockItems.add(updatedStockItem);
                 }
                 final ProgressDialog progressDialog = DialogHelper.getProgressBarDialog(getActivity(), getContext().getString(R.string.updating_items_barcode));
+                final IAsyncTaskCallbackListener[] downloadAfterUpload = new IAsyncTaskCallbackListener[1];
                 IAsyncTaskCallbackListener updateItemBarCodeCallbackListener = new IAsyncTaskCallbackListener() {
                     @Override
                     public void onFinish(Object result) {
                         count = (Integer) result;
+                        new DataRequest(getContext()).downloadStockItemOrderUnits(downloadAfterUpload[0], currentPropertyCode, true).execute();
                     }
 
                     @Override
@@ -840,7 +843,7 @@ public class CaptureBarcodeFragment extends FragmentBase implements IClickableLi
                         }
                     }
                 };
-                new DataRequest(getContext()).downloadStockItemOrderUnits(downloadStockItemOrderUnitsCallbackListener, currentPropertyCode, true).execute();
+                downloadAfterUpload[0] = downloadStockItemOrderUnitsCallbackListener;
             }
         };
     }
