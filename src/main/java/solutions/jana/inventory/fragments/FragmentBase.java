@@ -1037,6 +1037,7 @@ public abstract class FragmentBase extends Fragment implements SwipeRefreshLayou
                 fragmentWithActionbar.initializeActionbarButtons(actionbarButtonLayouts);
 
                 if (isActionbarButtonsVisible(actionbarButtonLayouts)) {
+                    actionbarButtonsLayout.setVisibility(View.VISIBLE);
                     break;
                 }
 
