@@ -500,8 +500,9 @@ public class InventoryJobsTest extends AppTestBase {
 
     private static <T extends Fragment> T page(FragmentLoaderActivity sheet, Class<T> type) {
         for (Fragment fragment : sheet.getSupportFragmentManager().getFragments())
-            if (type.isInstance(fragment))
-                return type.cast(fragment);
+            for (Fragment page : fragment.getChildFragmentManager().getFragments())
+                if (type.isInstance(page))
+                    return type.cast(page);
         fail("no page " + type.getSimpleName());
         return null;
     }

@@ -227,7 +227,7 @@ public class InventorySheetFragment extends FragmentBase {
         ItemsFragment itemsFragment = new ItemsFragment();
         itemsFragment = ItemsFragment.newInstance(inventorySheet.getInventorySheetID(), inventorySheet.getPropertyCode());
         PagerAdapter pagerAdapter = new PagerAdapter
-                (getFragmentManager());
+                (getChildFragmentManager());
         pagerAdapter.addFrag(scanFragment, getString(R.string.inventory_count));
         pagerAdapter.addFrag(itemsFragment, getString(R.string.enterCountedStock));
         pagerAdapter.addFrag(summaryFragment, getString(R.string.sheet_summary));
