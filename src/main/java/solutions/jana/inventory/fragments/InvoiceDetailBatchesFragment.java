@@ -410,7 +410,8 @@ public class InvoiceDetailBatchesFragment extends FragmentBase {
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), recyclerView, new RecyclerTouchListener.RecyclerClickListener() {
             @Override
             public void onClick(View view, final int position) {
-                multiselect_list = new ArrayList<>();
+                if (!isMultiSelect)
+                    multiselect_list = new ArrayList<>();
                 isMultiSelect = true;
                 multi_select(position);
             }
