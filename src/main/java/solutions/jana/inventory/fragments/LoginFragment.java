@@ -175,11 +175,10 @@ public class LoginFragment extends FragmentBase implements IBackPressable {
                     IAsyncTaskCallbackListener loginListener = new IAsyncTaskCallbackListener() {
                         @Override
                         public void onFinish(Object results) {
-                            if ((String) results != null) {
-                                cancelNotificationFromStatusBar();
-                                Intent mainIntent = new Intent(getContext(), MainActivity.class);
-                                startActivity(mainIntent);
-                                getActivity().finish();
+                            if (results == null) {
+                                progressDialog.dismiss();
+                                Toast.makeText(getContext(), R.string.network_error, Toast.LENGTH_SHORT).show();
+                                return;
                             }
                             AccountManager userAccountManager = SyncAdapter.getSyncAccountManager(getContext());
                             Account syncAccount = ApplicationSingleton.getInstance().syncAccount;
@@ -203,6 +202,7 @@ public class LoginFragment extends FragmentBase implements IBackPressable {
                                             }
                                         }
                                     }
+                                    startMainActivity();
                                 }
 
                                 @Override
@@ -224,6 +224,7 @@ public class LoginFragment extends FragmentBase implements IBackPressable {
 
                                         }
                                     }
+                                    startMainActivity();
                                 }
                             };
 
@@ -234,8 +235,10 @@ public class LoginFragment extends FragmentBase implements IBackPressable {
                                         propertyDataRequest.downloadProperties(propertiesListener, Integer.valueOf(userID));
                                 progressDialog.show();
                                 downloadPropertiesAsyncTask.execute();
+                            } else {
+                                progressDialog.dismiss();
+                                startMainActivity();
                             }
-                            progressDialog.dismiss();
                         }
 
                         @Override
@@ -266,6 +269,13 @@ public class LoginFragment extends FragmentBase implements IBackPressable {
                 }
             }
         });
+    }
+
+    private void startMainActivity() {
+        cancelNotificationFromStatusBar();
+        Intent mainIntent = new Intent(getContext(), MainActivity.class);
+        startActivity(mainIntent);
+        getActivity().finish();
     }
 
     private void cancelNotificationFromStatusBar() {
