@@ -44,6 +44,7 @@ import java.util.concurrent.TimeUnit;
 
 import solutions.jana.inventory.activities.FragmentLoaderActivity;
 import solutions.jana.inventory.activities.MainActivity;
+import solutions.jana.inventory.data.dataAdapters.InvoiceDataAdapter;
 import solutions.jana.inventory.data.dataAdapters.InvoiceDataReader;
 import solutions.jana.inventory.data.dataAdapters.InvoiceDetailBatchDataReader;
 import solutions.jana.inventory.data.dataAdapters.InvoiceDetailsDataReader;
@@ -748,6 +749,11 @@ public class ReceivingJobsTest extends AppTestBase {
         createInvoice();
         receive(WATER, "3");
         saveAndClose("B-1");
+        // an invoice of another property stays on the device
+        Invoice other = invoices().get(0);
+        other.set_ID(null);
+        other.setPropertyCode("P02");
+        new InvoiceDataAdapter(app).addNewInvoice(other);
         prepared = preparedInvoices();
         click(prepared, R.id.actionbar_fab);
         press(alert(R.string.upload_invoices), DialogInterface.BUTTON_POSITIVE);
@@ -756,6 +762,7 @@ public class ReceivingJobsTest extends AppTestBase {
         assertTrue(invoices().isEmpty());
         assertEquals(0, list(prepared).getAdapter().getItemCount());
         assertEquals(6.0, poLine(3001, 1).getReceivingQuantity(), 0.001);
+        assertEquals(1, new InvoiceDataReader(app).getInvoicesByProperty("P02").size());
 
         final ArrayList<PurchaseOrder> later = new ArrayList<>();
         new DataRequest(app).getPurchaseOrder(new IAsyncTaskCallbackListener() {

@@ -369,10 +369,9 @@ public class PendingInvoicesFragment extends  FragmentBase
                                                     purchaseOrderDataAdapter.deletePO(purchaseOrder);
                                                 }
                                             }
-                                            invoiceDetailsDataAdapter.deleteAllInvoicesDetails();
-                                            invoiceDetailBatchDataAdapter.deleteAllInvoicesDetailBatches();
-                                            invoiceDocumentDataAdapter.deleteInvoicesDocuments();
-                                            invoiceDataAdapter.deleteAllInvoices();
+                                            for (Invoice invoice : invoices){
+                                                invoiceDataAdapter.deleteInvoiceByID(invoice.getInvoiceID(), invoice.getPropertyCode());
+                                            }
                                             Toast.makeText( getContext(),
                                                     getContext().getString(R.string.uploaded_successfully), Toast.LENGTH_SHORT).show();
                                         }
