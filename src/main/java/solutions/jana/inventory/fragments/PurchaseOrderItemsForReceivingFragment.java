@@ -802,7 +802,7 @@ public class PurchaseOrderItemsForReceivingFragment extends FragmentBase impleme
                 intent.getStringExtra("timestamp");
 
 
-                tagCode = String.format(tagCodeFrom_Hon);
+                tagCode = tagCodeFrom_Hon;
 
 
                 if (invoiceDetails != null) {
