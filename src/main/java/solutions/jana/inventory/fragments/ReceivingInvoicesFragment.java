@@ -25,16 +25,16 @@ import solutions.jana.inventory.sync.SyncAdapter;
 
 public class ReceivingInvoicesFragment extends FragmentBase{
     static final String TAG = "ReceivingInvoices";
-    public static final Parcelable.Creator<DashboardFragment> CREATOR =
-            new Parcelable.Creator<DashboardFragment>() {
+    public static final Parcelable.Creator<ReceivingInvoicesFragment> CREATOR =
+            new Parcelable.Creator<ReceivingInvoicesFragment>() {
                 @Override
-                public DashboardFragment createFromParcel(Parcel parcel) {
-                    return new DashboardFragment();
+                public ReceivingInvoicesFragment createFromParcel(Parcel parcel) {
+                    return new ReceivingInvoicesFragment();
                 }
 
                 @Override
-                public DashboardFragment[] newArray(int size) {
-                    return new DashboardFragment[size];
+                public ReceivingInvoicesFragment[] newArray(int size) {
+                    return new ReceivingInvoicesFragment[size];
                 }
             };
     private RelativeLayout vendors,invoices;
@@ -59,9 +59,9 @@ public class ReceivingInvoicesFragment extends FragmentBase{
         return accountManager.getUserData(syncAccount, "CurrentPropertyName");
     }
 
-    public static DashboardFragment newInstance() {
-        DashboardFragment dashboardFragment = new DashboardFragment();
-        return dashboardFragment;
+    public static ReceivingInvoicesFragment newInstance() {
+        ReceivingInvoicesFragment receivingInvoicesFragment = new ReceivingInvoicesFragment();
+        return receivingInvoicesFragment;
     }
 
     @Override
