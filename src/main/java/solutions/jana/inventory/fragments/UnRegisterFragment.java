@@ -167,6 +167,9 @@ public class UnRegisterFragment extends FragmentBase implements IBackPressable {
                                     startupIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     startupIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     getContext().startActivity(startupIntent);
+                                } else {
+                                    progressDialog.dismiss();
+                                    Toast.makeText(getContext(), R.string.operation_failed_error_message, Toast.LENGTH_SHORT).show();
                                 }
                             }
 
