@@ -297,7 +297,8 @@ public class InventoryJobsTest extends AppTestBase {
 
         countInList(sheet, "Mineral Water 500ml", "10");
         dialog = batchDialog(sheet, "Mineral Water 500ml");
-        addBatch(dialog, 30, "0");
+        for (String refused : new String[]{"0", ".", "-2"})
+            addBatch(dialog, 30, refused);
         assertEquals(R.drawable.edittext_validation, shadowOf(dialog.findViewById(R.id.batch_qty).getBackground()).getCreatedFromResId());
         assertEquals(0, batches(1001).size());
     }

@@ -317,8 +317,12 @@ public class InventorySheetItemsListAdapter extends ListAdapterBase<InventoryShe
                         if (!(TextUtils.isEmpty(batchQty.getText()) || TextUtils.isEmpty(expiryDate.getText()))) {
                             String formattedDate = convertAllIndianToArabic((new SimpleDateFormat("MM/dd/yyyy")).format(date.getTime()));
                             Integer countOfBatchesByDate = inventoryItemBatchesDataReader.getInventoryItemBatchesCountByDate(inventorySheetItem.getPropertyCode(), inventorySheetItem.getInventorySheetID(), inventorySheetItem.getItemID(), formattedDate);
-                            batchQuantity = Double.valueOf(batchQty.getText().toString());
-                            if (batchQuantity == 0) {
+                            try {
+                                batchQuantity = Double.valueOf(batchQty.getText().toString());
+                            } catch (NumberFormatException e) {
+                                batchQuantity = 0;
+                            }
+                            if (batchQuantity <= 0) {
                                 batchQty.setBackground(mContext.getResources().getDrawable(R.drawable.edittext_validation));
                             } else {
                                 batchQty.setBackgroundColor(Color.WHITE);
