@@ -115,6 +115,7 @@ public class InventorySheetItemsSearchListAdapter extends ListAdapterBase<Invent
     public void filteredList(ArrayList<InventorySheetItem> Items)
     {
         dataSet = Items;
+        selectedPosition = -1;
         notifyDataSetChanged();
     }
 }
