@@ -102,7 +102,12 @@ int progress = 0;
         else{
            if((currentInventorySheet.getInventoryTypeID() == 1 && currentInventorySheet.getStateID() == 2) || (currentInventorySheet.getInventoryTypeID() == 2 && currentInventorySheet.getStateID() == 2))
            {
-               //do nothing
+               //clear values left over from a recycled sheet
+               holder.sheetID.setText("");
+               holder.sheetDesc.setText("");
+               holder.inventoryType.setText("");
+               holder.download.setOnClickListener(null);
+               holder.resetItems.setOnClickListener(null);
 
            }else{
                holder.sheetID.setText(currentInventorySheet.getInventorySheetID()+"");
