@@ -518,7 +518,7 @@ public class ReceivingJobsTest extends AppTestBase {
         assertFalse(dialog.isShowing());
         assertEquals(11.0, new InvoiceDetailBatchDataReader(app).getBatchQtySummation(P01, invoiceID, line(WATER).getRecordNumber()), 0.001);
 
-        // Cancel, back from the batches, drops the line's batches
+        // Cancel, back from the batches, keeps the batches saved before
         dialog = detailsDialog(WATER);
         dialog.findViewById(R.id.batches).performClick();
         idle();
@@ -526,7 +526,7 @@ public class ReceivingJobsTest extends AppTestBase {
         dialog.findViewById(R.id.cancel_dialog).performClick();
         idle();
         assertFalse(dialog.isShowing());
-        assertEquals(0, new InvoiceDetailBatchDataReader(app).getInvoiceDetailBatchesByInvoiceID(P01, invoiceID).size());
+        assertEquals(1, new InvoiceDetailBatchDataReader(app).getInvoiceDetailBatchesByInvoiceID(P01, invoiceID).size());
     }
 
     @Test
@@ -564,7 +564,7 @@ public class ReceivingJobsTest extends AppTestBase {
         batches.findViewById(R.id.expiry_date_btn).performClick();
         idle();
         pickDate(inDays(200));
-        String[][] batchRefused = {{"0", null}, {"12", "" + R.string.invalid_quantity_value}};
+        String[][] batchRefused = {{"0", null}, {".", null}, {"-2", null}, {"12", "" + R.string.invalid_quantity_value}};
         for (String[] bad : batchRefused) {
             ((EditText) batches.findViewById(R.id.batch_qty)).setText(bad[0]);
             batches.findViewById(R.id.add).performClick();

@@ -30,6 +30,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -271,6 +272,7 @@ public class PurchaseOrderItemsListAdapter extends ListAdapterBase<PurchaseOrder
         itemName.setText(invoiceDetails.getItemName());
 
         tax = taxDataReader.getTaxByTaxID(invoiceDetails.getPropertyCode(), invoiceDetails.getTaxID());
+        final ArrayList<InvoiceDetailBatch> savedBatches = invoiceDetailBatchDataReader.getInvoiceDetailBatches(invoiceDetails.getPropertyCode(), invoiceDetails.getInvoiceID(), invoiceDetails.getRecordNumber());
 
         if (invoiceDetails.getDiscountPercent() != null) {
             discountPercent.setText(String.valueOf(invoiceDetails.getDiscountPercent()));
@@ -293,13 +295,15 @@ public class PurchaseOrderItemsListAdapter extends ListAdapterBase<PurchaseOrder
         currencyTotal.setText("(" + currencyCode + ")");
         unitRec.setText("(" + invoiceDetails.getOrderUnitCode() + ")");
         FOCAmount.setText(invoiceDetails.getFOCReceivingQuantity() == null ? null : String.valueOf(invoiceDetails.getFOCReceivingQuantity()));
-        recPrice.setText(convertAllIndianToArabic(String.format("%." + CurrencyDecimals + "f", invoiceDetails.getUnitPrice())));
+        recPrice.setText(convertAllIndianToArabic(String.format(Locale.US, "%." + CurrencyDecimals + "f", invoiceDetails.getUnitPrice())));
         if (invoiceDetails.getReceivedQuantity() % 1 != 0)
             recQty.setText(convertAllIndianToArabic(String.format("%s", invoiceDetails.getReceivedQuantity())));
         else
             recQty.setText(convertAllIndianToArabic(String.format("%.0f", invoiceDetails.getReceivedQuantity())));
 
-        if (invoiceDetails.getFOCReceivingQuantity() % 1 != 0)
+        if (invoiceDetails.getFOCReceivingQuantity() == null)
+            FOCAmount.setText(null);
+        else if (invoiceDetails.getFOCReceivingQuantity() % 1 != 0)
             FOCAmount.setText(convertAllIndianToArabic(String.format("%s", invoiceDetails.getFOCReceivingQuantity())));
         else
             FOCAmount.setText(convertAllIndianToArabic(String.format("%.0f", invoiceDetails.getFOCReceivingQuantity())));
@@ -427,6 +431,8 @@ public class PurchaseOrderItemsListAdapter extends ListAdapterBase<PurchaseOrder
             public void onClick(View view) {
                 if (invoiceDetails.getUseExpiryDate()) {
                     invoiceDetailBatchDataAdapter.deleteAllInvoicesDetailBatchesByInvoiceID(invoiceDetails.getInvoiceID(), invoiceDetails.getPropertyCode(), invoiceDetails.getRecordNumber());
+                    for (InvoiceDetailBatch savedBatch : savedBatches)
+                        invoiceDetailBatchDataAdapter.addNewInvoiceDetailBatch(savedBatch);
                     InputMethodManager imm = (InputMethodManager)(mContext).getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(dialog.getWindow().getCurrentFocus().getWindowToken(), 0);
                     dialog.dismiss();
@@ -609,8 +615,12 @@ public class PurchaseOrderItemsListAdapter extends ListAdapterBase<PurchaseOrder
                             String strDate = convertAllIndianToArabic(new SimpleDateFormat("MM/dd/yyyy").format(date.getTime()));
                             Integer invoiceDetailBatchesCount = invoiceDetailBatchDataReader.getInvoiceDetailBatchesCountByDate(invoiceDetails.getPropertyCode(), invoiceDetails.getInvoiceID(), invoiceDetails.getRecordNumber(), strDate);
 
-                            batchQuantity = Double.valueOf(batchQty.getText().toString());
-                            if (batchQuantity == 0)
+                            try {
+                                batchQuantity = Double.valueOf(batchQty.getText().toString());
+                            } catch (NumberFormatException e) {
+                                batchQuantity = 0.0;
+                            }
+                            if (batchQuantity <= 0)
                                 batchQty.setBackground(mContext.getResources().getDrawable(R.drawable.edittext_validation));
                             else {
                                 batchQty.setBackgroundColor(Color.WHITE);
@@ -624,7 +634,7 @@ public class PurchaseOrderItemsListAdapter extends ListAdapterBase<PurchaseOrder
                                         InvoiceDetailBatch invoiceDetailBatch = new InvoiceDetailBatch();
 
                                         invoiceDetailBatch.setExpiryDate(convertAllIndianToArabic(new SimpleDateFormat("MM/dd/yyyy").format(date.getTime())));
-                                        invoiceDetailBatch.setBatchQuantity(round(Double.valueOf(batchQty.getText().toString()), CurrencyDecimals));
+                                        invoiceDetailBatch.setBatchQuantity(round(Double.valueOf(batchQty.getText().toString()), 3));
                                         invoiceDetailBatch.setRecordNumber(invoiceDetails.getRecordNumber());
                                         invoiceDetailBatch.setInvoiceID(invoiceDetails.getInvoiceID());
                                         invoiceDetailBatch.setPropertyCode(invoiceDetails.getPropertyCode());
