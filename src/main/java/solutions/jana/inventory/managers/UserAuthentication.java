@@ -230,6 +230,11 @@ public class UserAuthentication {
 									"WebApi", apiVersion);
 				}
 				
+				if (userInfo == null) {
+					this.hasError = true;
+					this.backgroundException = new JANAWebServiceException(jsonResponse, jsonResponse);
+					return null;
+				}
 				return userInfo.getUserKey();
 				
 			} catch (JANAWebServiceException expWebException) {
