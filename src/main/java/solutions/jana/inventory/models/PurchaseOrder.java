@@ -281,7 +281,7 @@ public class PurchaseOrder extends DbModelBase implements Serializable, ISearcha
         boolean found=false;
         keyword=keyword.toLowerCase();
 
-        if (this.getSearchMode()==1)
+        if (this.getSearchMode()!=null && this.getSearchMode()==1)
         {
             if (this.getVendorName()!=null && this.getVendorName().toLowerCase().contains(keyword)) {
                 found=true;
@@ -289,7 +289,7 @@ public class PurchaseOrder extends DbModelBase implements Serializable, ISearcha
             }
             return  found;
         }
-        else if (this.getPOID().toString()!=null && this.getPOID().toString().toLowerCase().contains(keyword)) {
+        else if (this.getPOID()!=null && this.getPOID().toString().toLowerCase().contains(keyword)) {
             found=true;
         }
         else if (this.getPODescription()!=null && this.getPODescription().toLowerCase().contains(keyword)) {
