@@ -623,7 +623,7 @@ public class PurchaseOrderItem extends DbModelBase  implements Serializable, ISe
         }
         searchString = searchString.toLowerCase();
         return ((getItemName()!=null && getItemName().toLowerCase().contains(searchString))
-                || (getPOID().toString()!=null && getPOID().toString().toLowerCase().contains(searchString))
+                || (getPOID()!=null && getPOID().toString().toLowerCase().contains(searchString))
                 || (getStoreName()!=null && getStoreName().toLowerCase().contains(searchString)));
     }
 }
