@@ -146,15 +146,15 @@ public class StockItemOrderUnit extends DbModelBase implements Serializable, ISe
         return stockItemOrderUnit;
     }
 
-    public static final Parcelable.Creator<StockItem> CREATOR = new Parcelable.Creator<StockItem>() {
+    public static final Parcelable.Creator<StockItemOrderUnit> CREATOR = new Parcelable.Creator<StockItemOrderUnit>() {
         @Override
-        public StockItem createFromParcel(Parcel in) {
-            return new StockItem();
+        public StockItemOrderUnit createFromParcel(Parcel in) {
+            return new StockItemOrderUnit();
         }
 
         @Override
-        public StockItem[] newArray(int size) {
-            return new StockItem[size];
+        public StockItemOrderUnit[] newArray(int size) {
+            return new StockItemOrderUnit[size];
         }
     };
 
