@@ -78,6 +78,10 @@ public class AuthenticationWebServiceClient extends JANAWebServiceClient {
 
 			// execute synchronous web service call
 			returnValue = HttpsClient.ExecuteSynchronousPostRequest(getServiceUrl()+"Login?", null , null, postData.toString());
+            if (returnValue.contains("ErrorCode")) {
+                Log.d(TAG, "loginUserAccount: login failed, return value=" + returnValue);
+                throw new JANAWebServiceException(returnValue.toString(), returnValue);
+            }
             ObjectMapper m = new ObjectMapper();
             JsonNode loginInfoNode =m.readTree(returnValue).get("LoginInfo");
             loginUser =m.readValue(loginInfoNode, LoginUser.class);
