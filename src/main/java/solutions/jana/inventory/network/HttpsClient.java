@@ -131,6 +131,9 @@ public class HttpsClient {
 			else {
 				is = connection.getErrorStream();
 			}
+			if (is == null) {
+				throw new IOException("HTTP " + connection.getResponseCode());
+			}
 			BufferedReader rd = new BufferedReader(new InputStreamReader(is));
 			String line;
 			StringBuffer response = new StringBuffer();
@@ -140,7 +143,7 @@ public class HttpsClient {
 			return response.toString();
 		} catch(IOException e) {
 			e.printStackTrace();
-			return e.toString();
+			throw e;
 		} finally {
 			if(connection != null)
 				connection.disconnect();
@@ -317,6 +320,7 @@ public class HttpsClient {
 		private URLConnection urlConnection;
 		private Object emptyModelObject;
 		private IAsyncTaskCallbackListener callbackListener = null;
+		private Exception error = null;
 
 		protected HttpAsyncTask(URLConnection urlConnection, Object emptyModelObject) {
 			this.urlConnection = urlConnection;
@@ -336,8 +340,7 @@ public class HttpsClient {
 				responseObject = parseResponseXml(getResponse(urlConnection), emptyModelObject);
 			}
 			catch (IOException | SAXException | JSONException | ParserConfigurationException ex) {
-				if (callbackListener != null)
-					callbackListener.onError(ex);
+				error = ex;
 			}
 
 			return responseObject;
@@ -345,7 +348,11 @@ public class HttpsClient {
 
 		@Override
 		protected void onPostExecute(Object responseObject) {
-			if (callbackListener != null)
+			if (callbackListener == null)
+				return;
+			if (error != null)
+				callbackListener.onError(error);
+			else
 				callbackListener.onFinish(responseObject);
 		}
 	}
