@@ -26,6 +26,8 @@ public class CategoryDataReader extends DataReader {
             itemArrayList.add(category);
             category = Category.read(cursor);
         }
+        if (cursor != null)
+            cursor.close();
         return itemArrayList;
     }
 

@@ -38,6 +38,7 @@ public class InventoryItemOrderUnitDataReader extends DataReader {
             mList.add(mInventoryItemOrderUnit);
             mInventoryItemOrderUnit = InventoryItemOrderUnit.read(mCursor);
         }
+        if (mCursor != null) mCursor.close();
         return mList;
     }
 

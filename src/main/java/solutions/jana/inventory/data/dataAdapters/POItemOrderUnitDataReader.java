@@ -32,6 +32,8 @@ public class POItemOrderUnitDataReader extends DataReader {
             pois.add(poItemOrderUnit);
             poItemOrderUnit=POItemOrderUnit.read(cursor);
         }
+        if(cursor!=null)
+            cursor.close();
         return pois;
     }
 
@@ -43,7 +45,10 @@ public class POItemOrderUnitDataReader extends DataReader {
         Uri uri = Uri.withAppendedPath(POItemOrderUnitProviderContract.POItemOrderUnit.CONTENT_URI, "");
         Cursor cursor = resolver.query(uri,
                 POItemOrderUnitProviderContract.POItemOrderUnit.PROJECTION_ALL, where, whereArgs, null);
-        return POItemOrderUnit.readAll(cursor);
+        ArrayList<POItemOrderUnit> pois = POItemOrderUnit.readAll(cursor);
+        if(cursor!=null)
+            cursor.close();
+        return pois;
     }
 
     public POItemOrderUnit getPOItemOrderUnitByBarcode(String barcode,String propertyCode){

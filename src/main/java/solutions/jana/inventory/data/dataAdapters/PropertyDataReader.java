@@ -33,6 +33,8 @@ public class PropertyDataReader extends DataReader {
             properties.add(property);
             property=Property.read(cursor);
         }
+        if(cursor!=null)
+            cursor.close();
         return properties;
     }
 

@@ -22,6 +22,8 @@ public class PurchaseOrderDataReader extends DataReader {
         Uri theUri = Uri.withAppendedPath(PurchaseOrderProviderContract.PurchaseOrder.CONTENT_URI, "");
         Cursor cursor = resolver.query(theUri, PurchaseOrderProviderContract.PurchaseOrder.PROJECTION_ALL, null, null, null);
         entities = PurchaseOrder.readAll(cursor);
+        if (cursor != null)
+            cursor.close();
 
         return entities;
     }
@@ -34,6 +36,8 @@ public class PurchaseOrderDataReader extends DataReader {
         Uri theUri = Uri.withAppendedPath(PurchaseOrderProviderContract.PurchaseOrder.CONTENT_URI, "");
         Cursor cursor = resolver.query(theUri, PurchaseOrderProviderContract.PurchaseOrder.PROJECTION_ALL, where, selectionArgs, null);
         entities = PurchaseOrder.readAll(cursor);
+        if (cursor != null)
+            cursor.close();
 
         return entities;
     }

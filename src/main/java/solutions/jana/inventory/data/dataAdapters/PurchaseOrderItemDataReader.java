@@ -22,6 +22,8 @@ public class PurchaseOrderItemDataReader extends DataReader {
         Uri theUri = Uri.withAppendedPath(PurchaseOrderItemProviderContract.PurchaseOrderItem.CONTENT_URI, "");
         Cursor cursor = resolver.query(theUri, PurchaseOrderItemProviderContract.PurchaseOrderItem.PROJECTION_ALL, null, null, null);
         items = PurchaseOrderItem.readAll(cursor);
+        if (cursor != null)
+            cursor.close();
 
         return items;
     }

@@ -37,6 +37,11 @@ public class StockItemOrderUnitDataReader extends DataReader
 			record = StockItemOrderUnit.read(cursor);
 		}
 
+		if (cursor != null)
+		{
+			cursor.close();
+		}
+
 		return stockItemOrderUnitsList;
 	}
 
