@@ -249,7 +249,7 @@ public class InvoiceCreationFragment extends FragmentBase implements IBackPressa
         Fragment invoiceDetailsFragment = new InvoiceDetailsFragment();
         invoiceDetailsFragment = InvoiceDetailsFragment.newInstance(getPropertyCode(), getCurrencyCode(), getInvoiceID(), getCurrencyDecimals(), getVendorName(), getVendorID(), getModify());
 
-        PagerAdapter adapter = new PagerAdapter(getFragmentManager());
+        PagerAdapter adapter = new PagerAdapter(getChildFragmentManager());
 
         adapter.addFrag(purchaseOrderItemsForReceivingFragment, getString(R.string.items));
         adapter.addFrag(invoiceDetailsFragment, getString(R.string.invoice_datails));
