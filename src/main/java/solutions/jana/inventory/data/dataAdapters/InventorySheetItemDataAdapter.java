@@ -78,9 +78,9 @@ public class InventorySheetItemDataAdapter extends DataAdapter {
         item.setStoreID(storeID);
 
         ContentValues itemValues = item.getContentValues();
-        Uri Inve = Uri.withAppendedPath(InventorySheetItemProviderContract.InventorySheetAsset.CONTENT_URI, item.get_ID().toString());
+        Uri uri = Uri.withAppendedPath(InventorySheetItemProviderContract.InventorySheetAsset.CONTENT_URI, item.get_ID().toString());
 
-        rowsUpdated = resolver.update(Inve, itemValues, null, null);
+        rowsUpdated = resolver.update(uri, itemValues, null, null);
         return rowsUpdated;
     }
 
@@ -116,9 +116,9 @@ public class InventorySheetItemDataAdapter extends DataAdapter {
         int rowsUpdated = 0;
 
         ContentValues itemValues = item.getContentValues();
-        Uri Inve = Uri.withAppendedPath(InventorySheetItemProviderContract.InventorySheetAsset.CONTENT_URI, item.get_ID().toString());
+        Uri uri = Uri.withAppendedPath(InventorySheetItemProviderContract.InventorySheetAsset.CONTENT_URI, item.get_ID().toString());
 
-        rowsUpdated = resolver.update(Inve, itemValues, null, null);
+        rowsUpdated = resolver.update(uri, itemValues, null, null);
         return rowsUpdated;
     }
 

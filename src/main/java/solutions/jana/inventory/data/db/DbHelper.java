@@ -59,17 +59,15 @@ public class DbHelper extends SQLiteOpenHelper {
 
     public void createTable (SQLiteDatabase db, String tableName, DbColumn [] columns)
     {
-        final String sql = "CREATE TABLE " + tableName + " (";
-
-        String sqlXXX = sql;
+        String sql = "CREATE TABLE " + tableName + " (";
 
         for (DbColumn c : columns)
         {
-            sqlXXX += c.getColumnName() + " " + c.getColumnType() + ",";
+            sql += c.getColumnName() + " " + c.getColumnType() + ",";
         }
-        sqlXXX = sqlXXX.substring(0,sqlXXX.length() - 1) + ")";
+        sql = sql.substring(0,sql.length() - 1) + ")";
 
-        db.execSQL(sqlXXX);
+        db.execSQL(sql);
     }
 
     public void dropTable (SQLiteDatabase db, String tableName)
