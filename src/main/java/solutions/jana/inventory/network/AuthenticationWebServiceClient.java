@@ -94,11 +94,6 @@ public class AuthenticationWebServiceClient extends JANAWebServiceClient {
 			Log.e(TAG, "loginUserAccount: error " + e.getMessage());
 			throw e;
 		}
-		// do some data validation
-		if (returnValue.contains("ErrorCode")) {
-			Log.d(TAG, "registerDevice: registration failed, null or negative return value=" + returnValue);
-			throw new JANAWebServiceException(returnValue.toString(), returnValue);
-		}
 
 		Log.i(TAG, "loginUserAccount: done.");
 		return returnValue;
