@@ -28,7 +28,6 @@ public abstract class DbContentProviderBase extends ContentProvider {
     private static final int SLEEP_AFTER_YIELD_DELAY = 4000;
 
     private SQLiteOpenHelper mOpenHelper;
-    private Set<Uri> mChangedUris;
 
     /** true on the thread that is running applyBatch (its operations join the batch transaction) */
     private final ThreadLocal<Boolean> mApplyingBatch = new ThreadLocal<Boolean>();
@@ -44,7 +43,6 @@ public abstract class DbContentProviderBase extends ContentProvider {
     @Override
     public boolean onCreate() {
         mOpenHelper = getDatabaseHelper(getContext());
-        mChangedUris = new HashSet<Uri>();
         return true;
     }
 
@@ -90,9 +88,7 @@ public abstract class DbContentProviderBase extends ContentProvider {
      * Collects a changed uri, notified when the current transaction ends.
      */
     protected void postNotifyUri(Uri uri) {
-        synchronized (mChangedUris) {
-            mThreadChangedUris.get().add(uri);
-        }
+        mThreadChangedUris.get().add(uri);
     }
 
     @Override
@@ -232,11 +228,8 @@ public abstract class DbContentProviderBase extends ContentProvider {
      * Notifies the uris changed by the ended transaction.
      */
     private void onEndTransaction(boolean callerIsSyncAdapter) {
-        Set<Uri> changedUris;
-        synchronized (mChangedUris) {
-            changedUris = new HashSet<Uri>(mThreadChangedUris.get());
-            mThreadChangedUris.get().clear();
-        }
+        Set<Uri> changedUris = new HashSet<Uri>(mThreadChangedUris.get());
+        mThreadChangedUris.get().clear();
         for (Uri uri : changedUris) {
             boolean syncToNetwork = !callerIsSyncAdapter && syncToNetwork(uri);
             getContext().getContentResolver().notifyChange(uri, null, syncToNetwork);
