@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import solutions.jana.inventory.activities.MainActivity;
+import solutions.jana.inventory.data.dataAdapters.InventorySheetDataReader;
 import solutions.jana.inventory.data.dataAdapters.InventorySheetItemDataAdapter;
 import solutions.jana.inventory.data.dataAdapters.InventorySheetItemDataReader;
 import solutions.jana.inventory.data.dataParsers.InventorySheetItemCursorParser;
@@ -74,6 +75,11 @@ public class DataLayerTest extends AppTestBase {
         assertEquals(4, changes.size());
         // a delete that removes nothing notifies nobody
         adapter.deleteItems(sheet);
+        assertEquals(4, changes.size());
+
+        // a new sheet is a row of the sheets' table, with its status
+        adapter.addNewInventorySheet("P01", "Grand Hotel", "GH", 1003L, "Kitchen", "Open", "admin", null, false);
+        assertEquals("Open", new InventorySheetDataReader(app).getInventorySheetByInventorySheetID(1003L, "P01").getInventoryState());
         assertEquals(4, changes.size());
     }
 

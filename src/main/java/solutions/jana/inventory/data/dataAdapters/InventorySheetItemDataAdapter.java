@@ -11,9 +11,9 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import solutions.jana.inventory.data.providers.InventorySheetItemProviderContract;
+import solutions.jana.inventory.data.providers.InventorySheetProviderContract;
 import solutions.jana.inventory.models.InventorySheet;
 import solutions.jana.inventory.models.InventorySheetItem;
-import solutions.jana.inventory.utils.DateTimeHelper;
 
 public class InventorySheetItemDataAdapter extends DataAdapter {
 
@@ -49,9 +49,10 @@ public class InventorySheetItemDataAdapter extends DataAdapter {
         sheet.setPropertySymbol(propertySymbol);
         sheet.setInventorySheetID(inventorySheetID);
         sheet.setSheetDescription(sheetDescription);
+        sheet.setInventoryState(sheetStatus);
         sheet.setCreatedBy(createdBy);
-        sheet.setLastModifiedDateUTC_Local(DateTimeHelper.getSystemUtcDateTime());
-        Integer newItemID = addItem(InventorySheetItemProviderContract.InventorySheetAsset.CONTENT_URI, sheet);
+        sheet.setLastModifiedDateUTC_Local(lastModifiedDateUTC);
+        Integer newItemID = addItem(InventorySheetProviderContract.InventorySheet.CONTENT_URI, sheet);
         return newItemID.intValue();
     }
 
