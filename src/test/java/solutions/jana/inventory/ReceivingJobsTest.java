@@ -54,6 +54,7 @@ import solutions.jana.inventory.data.dataAdapters.PurchaseOrderItemDataReader;
 import solutions.jana.inventory.data.dataAdapters.TaxDataReader;
 import solutions.jana.inventory.data.providers.PurchaseOrderProviderContract;
 import solutions.jana.inventory.fragments.InvoiceCreationFragment;
+import solutions.jana.inventory.fragments.InvoiceDetailBatchesFragment;
 import solutions.jana.inventory.fragments.PendingInvoicesFragment;
 import solutions.jana.inventory.fragments.PurchaseOrderFragment;
 import solutions.jana.inventory.fragments.PurchaseOrdersForVendorFragment;
@@ -592,6 +593,9 @@ public class ReceivingJobsTest extends AppTestBase {
         press(alert(R.string.exclude_item), DialogInterface.BUTTON_POSITIVE);
         assertTrue(line(WATER).getExclude());
         assertEquals(1, list(invoice).getAdapter().getItemCount());
+        InvoiceDetailBatchesFragment excludedItems = InvoiceDetailBatchesFragment.newInstance(0, P01, "Fresh Foods LLC", "USD", 2, invoiceID);
+        invoice.getSupportFragmentManager().beginTransaction().add(excludedItems, "excluded").commitNow();
+        assertEquals(1, ((RecyclerView) excludedItems.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount());
 
         click(invoice, R.id.actionbar_fab);
         Dialog excluded = dialogWith(R.id.include);

@@ -163,13 +163,14 @@ public class InvoiceDetailBatchesFragment extends FragmentBase {
      *             String vendorName from the selected invoice
      *             String currencyCode from the selected invoice
      *             Integer currencyDecimals
+     *             Integer invoiceID of the selected invoice
      *
      * @return InvoiceDetailBatchesFragment instance
      * Purpose: This method instantiates InvoiceDetailBatchesFragment
      * Calls Methods:
      * Post Conditions:
      */
-    public static InvoiceDetailBatchesFragment newInstance(int vendorID, String propertyCode, String vendorName,String currencyCode,Integer currencyDecimals) {
+    public static InvoiceDetailBatchesFragment newInstance(int vendorID, String propertyCode, String vendorName,String currencyCode,Integer currencyDecimals,Integer invoiceID) {
         InvoiceDetailBatchesFragment fragment = new InvoiceDetailBatchesFragment();
         Bundle bundle = new Bundle();
         bundle.putInt(BUNDLE_VENDOR_ID, vendorID);
@@ -177,6 +178,7 @@ public class InvoiceDetailBatchesFragment extends FragmentBase {
         bundle.putString(BUNDLE_VENDOR_NAME, vendorName);
         bundle.putString(BUNDLE_CURRENCY_CODE, currencyCode);
         bundle.putInt(BUNDLE_CURRENCY_DECIMALS, currencyDecimals);
+        bundle.putInt(BUNDLE_INVOICE_ID, invoiceID);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -306,6 +308,7 @@ public class InvoiceDetailBatchesFragment extends FragmentBase {
         recyclerView.scrollToPosition(0);
         recyclerView.getListAdapter().setSelected_ID(-1L, 0);
         InvoiceDetailsDataSelector selector = new InvoiceDetailsDataSelector();
+        selector.setPurchaseOrders(new ArrayList<Integer>());
         selector.setPropertyCode(getPropertyCode());
         selector.setInvoiceID(getInvoiceID());
         return InvoiceDetailsDataAdapter.reader.getInvoiceLoader(selector);
