@@ -135,12 +135,29 @@ public class BarcodeJobsTest extends AppTestBase {
         frozen.name = "Frozen";
         state.categories.add(frozen);
         state.item("P01", ORANGE_JUICE).unit(CASE).barcode = "16281000000030";
+        // item 50's unit 11 is new, though item 501's unit 1 is stored
+        JanaState.Unit pack = new JanaState.Unit();
+        pack.id = 11;
+        pack.code = "PK";
+        state.units.add(pack);
+        JanaState.Item ice = new JanaState.Item();
+        ice.property = "P01";
+        ice.id = 50;
+        ice.code = "FRZ-001";
+        ice.name = "Ice Cubes 2kg";
+        ice.category = 13;
+        ice.stockUnit = 11;
+        ice.units.add(new JanaState.ItemUnit());
+        ice.units.get(0).unit = 11;
+        ice.units.get(0).barcode = "6281000000509";
+        state.items.add(ice);
 
         fetch(capture, false);
         RecyclerView list = list(capture);
         await(() -> list.getAdapter().getItemCount() == 4);
         assertEquals("Frozen", rowText(capture, list, 3, R.id.category_name));
         assertNull(units().getBarCodeByOrderUnitIDAndByItemID(ORANGE_JUICE, "P01", CASE));
+        assertEquals("6281000000509", units().getBarCodeByOrderUnitIDAndByItemID(50, "P01", 11));
 
         fetch(capture, true);
         assertEquals("Data overwritten successfully", toast());

@@ -425,7 +425,7 @@ public class DataRequest {
                     for(int i = 0; i< jsonStocksItemsOrderUnits.length(); i++) {
                         StockItemOrderUnit stockItemOrderUnit = mapper.readValue(jsonStocksItemsOrderUnits.getJSONObject(i).toString(), StockItemOrderUnit.class);
                         if (!overWrite) {
-                            if (!orderUnitsCompositeKeysList.contains(stockItemOrderUnit.getPropertyCode() + stockItemOrderUnit.getItemID() + stockItemOrderUnit.getUnitID())) {
+                            if (!orderUnitsCompositeKeysList.contains(stockItemOrderUnit.getPropertyCode() + "-" + stockItemOrderUnit.getItemID() + "-" + stockItemOrderUnit.getUnitID())) {
                                 stockItemOrderUnit.setCapturedBarCode(stockItemOrderUnit.getBarCode());
                                 stockUnitsOrders.add(stockItemOrderUnit);
                             }

@@ -174,7 +174,8 @@ public class StockItemOrderUnit extends DbModelBase implements Serializable, ISe
 
     @Override
     public int compareTo(StockItemOrderUnit other) {
-        return this.toString().compareTo(other.toString());
+        int result = this.getItemID().compareTo(other.getItemID());
+        return result != 0 ? result : this.getUnitID().compareTo(other.getUnitID());
     }
 
     @Override
@@ -267,7 +268,7 @@ public class StockItemOrderUnit extends DbModelBase implements Serializable, ISe
             return null;
         }
 
-        return item.getPropertyCode() + item.getItemID() + item.getUnitID();
+        return item.getPropertyCode() + "-" + item.getItemID() + "-" + item.getUnitID();
     }
 
     public static ArrayList<String> readAllCompositeKeys(Cursor cursor) {
