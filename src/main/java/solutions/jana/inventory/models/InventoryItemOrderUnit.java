@@ -182,7 +182,8 @@ public class InventoryItemOrderUnit extends DbModelBase implements Serializable,
 
 	@Override
 	public int compareTo(InventoryItemOrderUnit another) {
-		return this.toString().compareTo(another.toString());
+		int result = this.getItemID().compareTo(another.getItemID());
+		return result != 0 ? result : this.getUnitID().compareTo(another.getUnitID());
 	}
 
 	@Override

@@ -158,7 +158,8 @@ public class POItemOrderUnit extends DbModelBase implements Serializable, ISearc
 
     @Override
     public int compareTo(POItemOrderUnit poItemUnit) {
-        return this.toString().compareTo(poItemUnit.toString());
+        int result = this.getItemID().compareTo(poItemUnit.getItemID());
+        return result != 0 ? result : this.getUnitID().compareTo(poItemUnit.getUnitID());
     }
 
     @Override
