@@ -308,7 +308,6 @@ public class InvoiceDetailBatchesFragment extends FragmentBase {
         recyclerView.scrollToPosition(0);
         recyclerView.getListAdapter().setSelected_ID(-1L, 0);
         InvoiceDetailsDataSelector selector = new InvoiceDetailsDataSelector();
-        selector.setPurchaseOrders(new ArrayList<Integer>());
         selector.setPropertyCode(getPropertyCode());
         selector.setInvoiceID(getInvoiceID());
         return InvoiceDetailsDataAdapter.reader.getInvoiceLoader(selector);

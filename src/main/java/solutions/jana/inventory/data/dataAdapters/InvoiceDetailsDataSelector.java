@@ -8,7 +8,7 @@ public class InvoiceDetailsDataSelector extends DataSelector {
 
     private Integer InvoiceID;
     private String PropertyCode;
-    ArrayList<Integer> PurchaseOrders;
+    ArrayList<Integer> PurchaseOrders = new ArrayList<>();
 
     @Override
     public String getSelection(){
